@@ -1,0 +1,57 @@
+package com.peltera.NewestGps2013_Baidu_xtqzx.logic;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.Log;
+
+import com.peltera.NewestGps2013_Baidu_xtqzx.model.WebServiceProperty;
+import com.peltera.NewestGps2013_Baidu_xtqzx.util.WebService;
+import com.peltera.NewestGps2015_Baidu_czze.R;
+
+import java.util.LinkedList;
+import java.util.List;
+
+public class ParamSetDAL {
+	
+	private int deviceIDInt;
+	private String radiusStr;
+	private String modeStr;
+	private String resultStr;
+	private String switchStr;
+	private Resources res;
+	private String result;
+	private Context contextCon;
+	
+	public void paramSet(Context context,int deviceId){
+		deviceIDInt=deviceId;
+		contextCon=context;
+		result = ParamSet(contextCon,deviceIDInt);
+	}
+	
+	private String ParamSet(Context context,int deviceId){
+		WebService ws = new WebService(context, "ParamSet");
+		final List<WebServiceProperty> wsProList = new LinkedList<WebServiceProperty>();
+		wsProList.add(new WebServiceProperty("deviceID", deviceIDInt));
+		
+		ws.SetProperty(wsProList);
+		Log.i("ParamSet", "请求参数：deviceIDInt="+deviceIDInt);
+		String result = ws.Get("ParamSetResult");
+		return result;
+	}
+	
+	public String returnStateStr(Context context) {
+		res = context.getResources();
+		if (result.equals("1001")) {
+			resultStr = res.getString(R.string.geoFence_status_1001);
+		} else if (result.equals("1002")) {
+			resultStr = res.getString(R.string.geoFence_status_1002);
+		} else if(result.equals("2001")){
+			resultStr = res.getString(R.string.geoFence_status_2001);
+		}else{
+			resultStr = result;
+		}
+		Log.i("ParamSet", "请求返回="+result+resultStr);
+		return resultStr;
+	}
+	
+}

@@ -1,0 +1,55 @@
+package com.peltera.NewestGps2013_Baidu_xtqzx.logic;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.Log;
+
+import com.peltera.NewestGps2013_Baidu_xtqzx.model.WebServiceProperty;
+import com.peltera.NewestGps2013_Baidu_xtqzx.util.WebService;
+import com.peltera.NewestGps2015_Baidu_czze.R;
+
+import java.util.LinkedList;
+import java.util.List;
+
+public class RelayDAL {
+	private int deviceIDInt;
+	private int levelInt;
+	private String resultStr;
+	private Resources res;
+	private String result;
+	private Context contextCon;
+	
+	public void relay(Context context,int deviceId,int level){
+		deviceIDInt=deviceId;
+		levelInt=level;
+		contextCon=context;
+		result = Relay(contextCon,deviceIDInt,levelInt);
+	}
+	
+	private String Relay(Context context,int deviceId,int levle){
+		WebService ws = new WebService(context, "Relay");
+		final List<WebServiceProperty> wsProList = new LinkedList<WebServiceProperty>();
+		wsProList.add(new WebServiceProperty("deviceID", deviceIDInt));
+		wsProList.add(new WebServiceProperty("val", levelInt));
+		ws.SetProperty(wsProList);
+		Log.i("Relay", "请求参数：deviceIDInt="+deviceIDInt+",levelInt="+levelInt);
+		String result = ws.Get("RelayResult");
+		return result;
+	}
+
+	public String returnStateStr(Context context) {
+		res = context.getResources();
+		if (result.equals("1001")) {
+			resultStr = res.getString(R.string.geoFence_status_1001);
+		} else if (result.equals("1002")) {
+			resultStr = res.getString(R.string.geoFence_status_1002);
+		} else if (result.equals("2001")) {
+			resultStr = res.getString(R.string.geoFence_status_2001);
+		} else {
+			resultStr = result;
+		}
+		Log.i("Relay", "请求返回=" + result + resultStr);
+		return resultStr;
+	}
+	
+}

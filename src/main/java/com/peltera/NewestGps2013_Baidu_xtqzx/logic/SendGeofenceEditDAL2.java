@@ -1,0 +1,116 @@
+package com.peltera.NewestGps2013_Baidu_xtqzx.logic;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.Log;
+
+import com.peltera.NewestGps2013_Baidu_xtqzx.model.WebServiceProperty;
+import com.peltera.NewestGps2013_Baidu_xtqzx.util.WebService;
+import com.peltera.NewestGps2015_Baidu_czze.R;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * @类描述：编辑电子围栏2接口
+ */
+public class SendGeofenceEditDAL2 {
+	private Context contextCon; // 公共上下文对象
+	private int deviceIDInt; // 当前设备号
+	private String latStr; // 纬度
+	private String lngStr; // 经度
+	private int radiusInt; // 半径
+
+	private String result; // 返回结果
+	private String resultStr; // 提示字符串
+
+	private Resources res;
+
+	public SendGeofenceEditDAL2() {
+	}
+
+	/**
+	 * 编辑电子围栏
+	 * 
+	 * @param context
+	 *            上下文对象
+	 * @param deviceID
+	 *            当前设备号
+	 * @param GeofenceID
+	 *            GeofenceID in DataBase
+	 */
+	public void sendGeofenceEdit2(Context context, int deviceID,
+			int GeofenceID, String FenceName, String lat, String lng,
+			int radius,String alarmtype,String maptype, String alarmModel) {
+		this.contextCon = context;
+		result = SendGeofenceEdit(contextCon, deviceID, GeofenceID, FenceName,
+				lat, lng, radius, alarmtype, maptype, alarmModel);
+	}
+
+	/**
+	 * 编辑电子围栏
+	 * 
+	 * @param context
+	 *            上下文对象
+	 * @param deviceID
+	 *            当前设备号
+	 * @param GeofenceID
+	 *            GeofenceID in DataBase
+	 * @param FenceName
+	 *            电子围栏名字
+	 * @param lat
+	 *            纬度
+	 * @param lng
+	 *            经度
+	 * @param radius
+	 *            半径
+	 * @param maptype
+	 *            地图类型
+	 * @param alarmModel
+	 *            电子围栏报警模式
+	 * @return 返回结果
+	 */
+	private String SendGeofenceEdit(Context context, int deviceID,
+			int GeofenceID, String FenceName, String lat, String lng,
+			int radius,String alarmtype,String maptype, String alarmModel) {
+		WebService ws = new WebService(context, "SendGeofenceEdit2");
+		List<WebServiceProperty> list = new LinkedList<WebServiceProperty>();
+		list.add(new WebServiceProperty("DeviceID", deviceID));
+		list.add(new WebServiceProperty("GeofenceID", GeofenceID));
+		list.add(new WebServiceProperty("FenceName", FenceName));
+		list.add(new WebServiceProperty("Lat", lat));
+		list.add(new WebServiceProperty("Lng", lng));
+		list.add(new WebServiceProperty("Radius", radius));
+		list.add(new WebServiceProperty("alarmType", alarmtype));
+		list.add(new WebServiceProperty("MapType", maptype));
+		list.add(new WebServiceProperty("alarmModel", alarmModel));
+		Log.i("SendGeofenceEdit2", "传入的参数：" + "deviceIDInt=" + deviceID
+				+ ",GeofenceID=" + GeofenceID + ",FenceName=" + FenceName
+				+ ",latStr=" + lat + ",lngStr=" + lng + ",radiusInt=" + radius
+				+ ",alarmType=" + alarmtype + ",maptype=" + maptype
+				+ ",alarmModel=" + alarmModel);
+		ws.SetProperty(list);
+		String result = ws.Get("SendGeofenceEdit2Result");
+		Log.i("SendGeofenceEdit2", "返回的结果：" + result);
+		return result;
+	}
+
+	/**
+	 * @function 编辑电子围栏 成功和失败
+	 */
+	public String returnStateStr(Context context) {
+		res = context.getResources();
+		if (result.equals("1001")) {
+			resultStr = res.getString(R.string.geoFence_status_1001); // 发送成功
+		} else if (result.equals("1002")) {
+			resultStr = res.getString(R.string.geoFence_status_1002); // 未知错误
+		} else if (result.equals("2001")) {
+			resultStr = res.getString(R.string.geoFence_status_2001);// 设备类型不支持该功能
+		} else if (result.equals("3001")) {
+			resultStr = res.getString(R.string.geoFence_status_3001); // 电子围栏数量超出限制
+		} else {
+			resultStr = result;
+		}
+		return resultStr;
+	}
+}
