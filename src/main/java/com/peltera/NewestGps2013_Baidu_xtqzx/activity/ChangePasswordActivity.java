@@ -90,7 +90,7 @@ public class ChangePasswordActivity extends Activity {
 					state=changePasswordDAL.returnState();
 				}else{//设备
 					changeDevicePasswordDAL.getChangeDevicePasswordData(ChangePasswordActivity.this, UserID, oldpassword.getText().toString().trim(),newpassword.getText().toString().trim());
-					state=changePasswordDAL.returnState();
+					state=changeDevicePasswordDAL.returnState();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

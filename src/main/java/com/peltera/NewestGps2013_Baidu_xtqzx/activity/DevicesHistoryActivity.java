@@ -470,7 +470,7 @@ public class DevicesHistoryActivity extends Activity {
 		popupWindow = new PopupWindow(menuView, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT, true);
 		popupWindow.showAtLocation(
-				findViewById(R.id.device_history_title),
+				(View) findViewById(R.id.device_history_title),
 				Gravity.CENTER, 0, 0);
 		popupWindow.update();
 	}

@@ -57,7 +57,7 @@ public class DiagnosticActivity extends Activity {
 				String itemStr=actionData.get(position);
 				Intent intent=new Intent();
 				if(itemStr.equals(context.getResources().getString(R.string.app_fault))){
-					intent.setClass(context, AboutActivity.class);
+					intent.setClass(context, FaultListActivity.class);
 				}
 				if(itemStr.equals(context.getResources().getString(R.string.app_vehicle_condition))){
 					intent.setClass(context, VehicleConditionAnalysisActivity.class);

@@ -174,7 +174,7 @@ public class FaultListActivity extends Activity{
 		try{
 			faultList=faultListSQLiteDAL.selFault(context,userStr);
 			if (faultList.size() == 0) reNewList();
-			pageNo++;
+			else pageNo++;
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}

@@ -895,7 +895,7 @@ public class GeoFecneMapSet extends Activity {
 			currentPoint = index;
 			int mark = -1;
 			for (int i = 0; i < defultgeofenceModelList.size() - 1; i++) {
-				if (defultgeofenceModelList.get(i).latitude == TemporaryLat && defultgeofenceModelList.get(i).longitude == TemporaryLng) {
+				if (defultgeofenceModelList.get(i).latitude.equals(TemporaryLat) && defultgeofenceModelList.get(i).longitude.equals(TemporaryLng)) {
 					mark = i;
 					break;
 				}
@@ -1165,7 +1165,7 @@ public class GeoFecneMapSet extends Activity {
 			}
 		});
 		GeoFecnepopupWindow = new PopupWindow(menuView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
-		GeoFecnepopupWindow.showAtLocation(findViewById(R.id.geoFenceTittle), Gravity.CENTER, 0, 0);
+		GeoFecnepopupWindow.showAtLocation((View) findViewById(R.id.geoFenceTittle), Gravity.CENTER, 0, 0);
 		GeoFecnepopupWindow.update();
 	}
 
@@ -1268,7 +1268,7 @@ public class GeoFecneMapSet extends Activity {
 			}
 		});
 		GeoFecnepopupWindow = new PopupWindow(menuView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
-		GeoFecnepopupWindow.showAtLocation(findViewById(R.id.geoFenceTittle), Gravity.CENTER, 0, 0);
+		GeoFecnepopupWindow.showAtLocation((View) findViewById(R.id.geoFenceTittle), Gravity.CENTER, 0, 0);
 		GeoFecnepopupWindow.update();
 	}
 
@@ -1302,7 +1302,7 @@ public class GeoFecneMapSet extends Activity {
 			}
 		});
 		popupWindow = new PopupWindow(menuView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
-		popupWindow.showAtLocation(findViewById(R.id.geoFenceTittle), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.geoFenceTittle), Gravity.CENTER, 0, 0);
 		popupWindow.update();
 	}
 

@@ -156,6 +156,7 @@ public class LoginActivity extends Activity {
 			}
 		});
 		
+		loginType = getIntent().getIntExtra("LoginType", 0);
 		LoadUserData(loginType);
 
 		loginBtn = (Button) findViewById(R.id.login_btn_login);
@@ -172,6 +173,7 @@ public class LoginActivity extends Activity {
 						} else {
 							sp = getSharedPreferences(PREFS_NAME,
 									Context.MODE_PRIVATE);
+							sp.edit().putInt("loginType", loginType).commit();
 							if (loginType == 0) {
 								sp.edit()
 										.putString("userAccount", accountStr)

@@ -40,6 +40,7 @@ public class MainTabhostActivity extends TabActivity {
 		appData = (AppData) getApplicationContext();
 		globalvariablesp = getSharedPreferences("globalvariable",Context.MODE_PRIVATE);
 		intent = new Intent(this, WarmActivity.class);
+		intent.putExtra("Type", globalvariablesp.getInt("LoginType", 0));
 		tabHost = getTabHost();
 		res = getResources();
 		

@@ -117,7 +117,7 @@ public class NowLocationActivity extends Activity
 		timeZoneStr = appData.getTimeZone();
 		mPopupW = LayoutInflater.from(this).inflate(
 				R.layout.popwindowlayout_tracking, null);
-		userStr = appData.getDeviceID() + appData.getLoginType();
+		userStr = appData.getDeviceID() + "" + appData.getLoginType();
 		res = this.getResources();
 		getView();
 		mapView = (MapView) findViewById(R.id.nowLocationMapview_baidu);
@@ -275,7 +275,7 @@ public class NowLocationActivity extends Activity
 		popupWindow.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.btn_style_alert_dialog_background));
 		popupWindow.showAtLocation(
-				this.findViewById(R.id.nowLocationBasicLayout),
+				(View) this.findViewById(R.id.nowLocationBasicLayout),
 				Gravity.BOTTOM | Gravity.RIGHT, 0, 0); // 设置layout在PopupWindow中显示的位置
 		popupWindow.update();
 	}
@@ -284,8 +284,8 @@ public class NowLocationActivity extends Activity
 	private void startTimeService()
 	{
 		Log.i("MainActivity.startTimeService", "In");
-		timerService = new Intent(
-				"com.peltera.NewestGps2015_Baidu_czze.service.action.NowLocation");
+		timerService = new Intent(this,
+				com.peltera.NewestGps2013_Baidu_xtqzx.service.NowLocationService.class);
 		startService(timerService);
 	}
 

@@ -1395,7 +1395,7 @@ public class OrderSetActivity extends Activity
 		// 创建PopupWindow对象，指定宽度和高度
 		popupWindow = new PopupWindow(menuView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
-		popupWindow.showAtLocation(findViewById(R.id.checkingTittle), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.checkingTittle), Gravity.CENTER, 0, 0);
 
 		popupWindow.update();
 
@@ -1489,7 +1489,7 @@ public class OrderSetActivity extends Activity
 		// 创建PopupWindow对象，指定宽度和高度
 		popupWindow = new PopupWindow(menuView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
-		popupWindow.showAtLocation(findViewById(R.id.checkingTittle), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.checkingTittle), Gravity.CENTER, 0, 0);
 
 		popupWindow.update();
 

@@ -259,7 +259,7 @@ public class SetFamilyNumberActivity extends Activity {
 			}
 	    });
 		popupWindow=new PopupWindow(menuView,WindowManager.LayoutParams.WRAP_CONTENT,WindowManager.LayoutParams.WRAP_CONTENT,true);
-		popupWindow.showAtLocation(findViewById(R.id.checkingTittle), Gravity.CENTER,0,0);
+		popupWindow.showAtLocation((View) findViewById(R.id.checkingTittle), Gravity.CENTER,0,0);
 		popupWindow.update();
 	}
 	

@@ -185,7 +185,7 @@ public class SetLocationWarningActivity extends Activity {
         		LayoutParams.WRAP_CONTENT, true);//最后一个参数 focusable 设为 true
          
         //居中显示
-        popupWindow.showAtLocation(findViewById(R.id.checkingTittle), Gravity.CENTER, 0, 0);  
+        popupWindow.showAtLocation((View) findViewById(R.id.checkingTittle), Gravity.CENTER, 0, 0);  
          popupWindow.update();    
     }  
 	// 位移报警设置的对话框

@@ -299,7 +299,7 @@ public class SetSOSNumberActivity extends Activity{
         
         popupWindow= new PopupWindow(menuView,
                 LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,true);
-        popupWindow.showAtLocation(findViewById(R.id.checkingTittle), Gravity.CENTER,0,0);
+        popupWindow.showAtLocation((View) findViewById(R.id.checkingTittle), Gravity.CENTER,0,0);
         popupWindow.update();
 	}	
 	

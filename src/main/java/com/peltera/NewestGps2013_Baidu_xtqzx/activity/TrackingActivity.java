@@ -595,7 +595,7 @@ public class TrackingActivity extends Activity {
 	private void startTimeService() {
 		Log.i("MainActivity.startTimeService", "In");
 		// 启动计时服务
-		timerService = new Intent("com.peltera.NewestGps2015_Baidu_czze.service.action.Tracking");
+		timerService = new Intent(this, com.peltera.NewestGps2013_Baidu_xtqzx.service.TrackingService.class);
 		startService(timerService);
 	}
 

@@ -100,6 +100,10 @@ public class NowLocationService extends Service {
 
 				getLoc.getDeviceLocData(NowLocationService.this,deviceId,
 						timeZone,"Baidu");
+				if (getLoc.returnState() == 0) {
+					trackingMod = getLoc.returnTrackingModel();
+					getAddress.getAddressData(NowLocationService.this,trackingMod.latitude, trackingMod.longitude,LanguageStr);
+				}
 				getLocHandler_2.sendEmptyMessage(0);
 
 			} catch (Exception ex) {
@@ -128,8 +132,6 @@ public class NowLocationService extends Service {
 							+"     isStop:"+trackingMod.isStop
 							+"     icon:"+trackingMod.icon
 							+"     distance:"+trackingMod.distance);
-					
-					getAddress.getAddressData(NowLocationService.this,trackingMod.latitude, trackingMod.longitude,LanguageStr);
 					
 					Log.i("LanguageStr",LanguageStr);
 					
