@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -92,8 +93,20 @@ public abstract class AppTestBase {
 
 	/** Opens the activity an intent names, as the app would. */
 	protected static Activity start(Intent intent) {
+		return startChild(intent, null);
+	}
+
+	/** Opens the activity an intent names inside its tab host (parent), as a TabActivity would. */
+	protected static Activity startChild(Intent intent, Activity parent) {
 		try {
-			return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+			if (parent != null) {
+				shadowOf(controller.get()).setParent(parent);
+			}
+			Activity activity = controller.setup().get();
+			idle();
+			return activity;
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
@@ -139,9 +152,9 @@ public abstract class AppTestBase {
 		return specs;
 	}
 
-	/** Opens the activity of a tab's content intent. */
+	/** Opens the activity of a tab's content intent, as a child of its tab host. */
 	protected static Activity openTab(TabActivity activity, String tag) {
-		return start(shadowOf(shadowOf(activity.getTabHost()).getSpecByTag(tag)).getContentAsIntent());
+		return startChild(shadowOf(shadowOf(activity.getTabHost()).getSpecByTag(tag)).getContentAsIntent(), activity);
 	}
 
 	protected String text(int id) {
