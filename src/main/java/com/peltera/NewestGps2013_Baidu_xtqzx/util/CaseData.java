@@ -154,7 +154,7 @@ public class CaseData {
 				warmStatusStr = (String) res.getText(R.string.warm_status_22);
 				break;
 			default:
-				returnStr = "";
+				warmStatusStr = "";
 				break;
 			}
 			returnStr = warmStatusStr;
