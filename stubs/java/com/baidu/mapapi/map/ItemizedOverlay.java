@@ -58,7 +58,7 @@ public class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
 			markerBounds(marker, r);
 			mapView.getProjection().toPixels(item.getPoint(), at);
 			r.offset(at.x, at.y);
-			if (tap.x >= r.left && tap.x <= r.right && tap.y >= r.top && tap.y <= r.bottom)
+			if (r.contains(tap.x, tap.y))	// 右边、底边不算在内：点击处新加的项不算点中
 				return onTap(i);
 		}
 		return false;

@@ -876,6 +876,7 @@ public class GeoFecneMapSet extends Activity {
 		@Override
 		public void onDismiss(int[] reverseSortedPositions) {
 			for (int position : reverseSortedPositions) {
+				currentPoint = position;// 删除滑掉的这一行
 				mProgressDialogSend.show();
 				asyncDelectGeoFenceNew = new AsyncDelectGeoFenceNew();
 				asyncDelectGeoFenceNew.execute(position);
