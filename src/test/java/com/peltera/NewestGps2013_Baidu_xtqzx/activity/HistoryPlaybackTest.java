@@ -1,0 +1,237 @@
+package com.peltera.NewestGps2013_Baidu_xtqzx.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.Graphic;
+import com.baidu.mapapi.map.GraphicsOverlay;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+import com.peltera.NewestGps2013_Baidu_xtqzx.AppTestBase;
+import com.peltera.NewestGps2013_Baidu_xtqzx.WheelView.WheelView;
+import com.peltera.NewestGps2013_Baidu_xtqzx.service.DeviceHistoryTimerService;
+import com.peltera.NewestGps2013_Baidu_xtqzx.util.CustomItemizedOverlay;
+import com.peltera.NewestGps2015_Baidu_czze.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+/** History playback: the time pickers, DevicesHistoryActivity, and DeviceHistoryTimerService. */
+public class HistoryPlaybackTest extends AppTestBase {
+
+	private final List<ActivityController<DevicesHistoryActivity>> played = new ArrayList<ActivityController<DevicesHistoryActivity>>();
+
+	@After
+	public void stopPlayback() {
+		for (ActivityController<DevicesHistoryActivity> history : played) {
+			history.pause(); // stops its timer
+		}
+	}
+
+	/** Opens the playback screen a picker started. */
+	private DevicesHistoryActivity play(Intent intent) {
+		assertEquals(DevicesHistoryActivity.class.getName(), intent.getComponent().getClassName());
+		ActivityController<DevicesHistoryActivity> history = Robolectric.buildActivity(DevicesHistoryActivity.class, intent).setup();
+		played.add(history);
+		return history.get();
+	}
+
+	/** Picks a time on the picker's wheels for its start (or end) field. */
+	private void pickTime(Activity picker, int field, Calendar c) {
+		picker.findViewById(field).performClick();
+		View wheels = shadowOf(app).getLatestPopupWindow().getContentView();
+		((WheelView) wheels.findViewById(R.id.timepicker_year)).setCurrentItem(c.get(Calendar.YEAR) - 2000);
+		((WheelView) wheels.findViewById(R.id.timepicker_month)).setCurrentItem(c.get(Calendar.MONTH));
+		((WheelView) wheels.findViewById(R.id.timepicker_day)).setCurrentItem(c.get(Calendar.DAY_OF_MONTH) - 1);
+		((WheelView) wheels.findViewById(R.id.timepicker_hours)).setCurrentItem(c.get(Calendar.HOUR_OF_DAY));
+		((WheelView) wheels.findViewById(R.id.timepicker_minutes)).setCurrentItem(c.get(Calendar.MINUTE));
+		wheels.findViewById(R.id.timepicker_comfirmbtn).performClick();
+	}
+
+	/** A custom range of yesterday's times, picked on the wheels, then confirmed. */
+	private void pickYesterday(Activity picker, int fromHour, int fromMin, int toHour, int toMin) {
+		picker.findViewById(R.id.deviceHistoryTimePicker_SelfDefined).performClick();
+		pickTime(picker, R.id.deviceHistoryTimePicker_StartTime, daysAgo(1, fromHour, fromMin));
+		pickTime(picker, R.id.deviceHistoryTimePicker_EndTime, daysAgo(1, toHour, toMin));
+		picker.findViewById(R.id.deviceHistoryTimePicker_TimeConfirm).performClick();
+	}
+
+	private static Calendar daysAgo(int days, int hour, int minute) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DATE, -days);
+		c.set(Calendar.HOUR_OF_DAY, hour);
+		c.set(Calendar.MINUTE, minute);
+		return c;
+	}
+
+	private static String day(int daysAgo) {
+		return new SimpleDateFormat("yyyy-MM-dd").format(daysAgo(daysAgo, 0, 0).getTime());
+	}
+
+	/** The title of the popup shown last, if it is still showing. */
+	private String popupTitle() {
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		TextView title = popup == null || !popup.isShowing() ? null : popup.getContentView().findViewById(R.id.dialog_title);
+		return title == null ? null : title.getText().toString();
+	}
+
+	/** The ranges the app asked GetDevicesHistory for, as DeviceHistoryDAL logs them. */
+	private static List<String> historyRequests() {
+		List<String> asked = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GetDevicesHistory")) {
+			if (item.msg.startsWith("startTimeStr=")) {
+				asked.add(item.msg);
+			}
+		}
+		return asked;
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static GeoPoint point(String lat, String lng) {
+		return new GeoPoint((int) (Double.parseDouble(lat) * 1e6), (int) (Double.parseDouble(lng) * 1e6));
+	}
+
+	@Test
+	public void historyTabPlaysTheChosenRange() {
+		loginByImei();
+		TrackingTabhostActivity tabs = start(TrackingTabhostActivity.class, new Intent());
+		Activity picker = openTab(tabs, "Devicehistory");
+		pickYesterday(picker, 8, 0, 8, 25); // yesterday's GPS points at 08:00, 08:06, 08:12 and 08:24
+		String d = day(1);
+		assertEquals(d + " 08:00", globalvariable().getString("StartTimeStr", null));
+		assertEquals(d + " 08:25", globalvariable().getString("EndTimeStr", null));
+
+		DevicesHistoryActivity history = play(waitForStartedActivity(picker));
+		waitFor("the end of the playback", () -> "历史轨迹播放结束!".equals(popupTitle()));
+		// half way through, the next batch was asked for from the last point's time
+		assertEquals(Arrays.asList("startTimeStr=" + d + " 08:00,endTimeStr=" + d + " 08:25",
+				"startTimeStr=" + d + " 08:24:00,endTimeStr=" + d + " 08:25"), historyRequests());
+		// the marker stepped 08:00 → 08:06 → 08:12, a line behind it at each step
+		assertEquals(d + " 08:12:00", text(history, R.id.deviceHistoryLocationTime));
+		assertEquals("速度：45km/h", text(history, R.id.deviceHistorySpeed));
+		MapView map = history.findViewById(R.id.deviceHistoryMapview_baidu);
+		CustomItemizedOverlay marker = (CustomItemizedOverlay) map.getOverlays().get(0);
+		GeoPoint last = marker.getItem(0).getPoint();
+		assertEquals(1, marker.size());
+		assertEquals(point(text(history, R.id.deviceHistoryLat).replace(text(R.string.popcarstatus_la), ""),
+				text(history, R.id.deviceHistoryLon).replace(text(R.string.popcarstatus_lo), "")), last);
+		List<Graphic> lines = ((GraphicsOverlay) map.getOverlays().get(1)).getAllGraphics();
+		assertEquals(2, lines.size());
+		GeoPoint[] second = lines.get(1).getGeometry().getPoints();
+		assertArrayEquals(new GeoPoint[] {last, lines.get(0).getGeometry().getPoints()[0]}, second);
+
+		// OK, then play: the range is played again from its start
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.confirm).performClick();
+		history.findViewById(R.id.main_title_button_right).performClick();
+		assertEquals(0, marker.size());
+		waitFor("the end of the replay", () -> "历史轨迹播放结束!".equals(popupTitle()));
+		assertEquals("startTimeStr=" + d + " 08:00,endTimeStr=" + d + " 08:25", historyRequests().get(2));
+		assertEquals(2, ((GraphicsOverlay) map.getOverlays().get(1)).getAllGraphics().size());
+	}
+
+	@Test
+	public void todayAndTheLastThreeDaysAskForTheirDays() {
+		Activity picker = start(DeviceHistoryTimePickerActivity.class, new Intent());
+		picker.findViewById(R.id.deviceHistoryTimePicker_TimeConfirm).performClick(); // today is checked at first
+		assertEquals(day(0) + " 0:00", globalvariable().getString("StartTimeStr", null));
+		assertEquals(day(0) + " 23:59", globalvariable().getString("EndTimeStr", null));
+
+		picker.findViewById(R.id.deviceHistoryTimePicker_LastThreeDay).performClick();
+		picker.findViewById(R.id.deviceHistoryTimePicker_TimeConfirm).performClick();
+		assertEquals(day(3) + " 0:00", globalvariable().getString("StartTimeStr", null));
+		assertEquals(day(1) + " 23:59", globalvariable().getString("EndTimeStr", null));
+	}
+
+	@Test
+	public void failuresShowTheirPopups() {
+		loginByImei();
+		Activity picker = start(DeviceHistoryTimePickerActivity.class, new Intent());
+		// a custom range without its times: the platform refuses it
+		picker.findViewById(R.id.deviceHistoryTimePicker_SelfDefined).performClick();
+		picker.findViewById(R.id.deviceHistoryTimePicker_TimeConfirm).performClick();
+		play(waitForStartedActivity(picker));
+		waitFor("the failure popup", () -> "获取历史数据失败...".equals(popupTitle()));
+
+		// the platform cannot be reached
+		server.stop();
+		picker.findViewById(R.id.deviceHistoryTimePicker_Today).performClick();
+		picker.findViewById(R.id.deviceHistoryTimePicker_TimeConfirm).performClick();
+		play(waitForStartedActivity(picker));
+		waitFor("the timeout popup", () -> "网络连接超时...".equals(popupTitle()));
+	}
+
+	@Test
+	public void twoPointsOrFewerEndAtOnce() {
+		loginByImei();
+		Activity picker = start(DeviceHistoryTimePickerActivity.class, new Intent());
+		pickYesterday(picker, 8, 0, 8, 7); // 08:00 and 08:06 only
+		DevicesHistoryActivity history = play(waitForStartedActivity(picker));
+		waitFor("the end popup", () -> "历史轨迹播放结束!".equals(popupTitle()));
+		assertEquals("", text(history, R.id.deviceHistoryLocationTime));
+		MapView map = history.findViewById(R.id.deviceHistoryMapview_baidu);
+		assertEquals(0, ((CustomItemizedOverlay) map.getOverlays().get(0)).size());
+	}
+
+	@Test
+	public void photoPickerLeadsToThePlaybackOfItsRange() {
+		loginByImei();
+		Activity picker = start(GetPhotoPickerActivity.class, new Intent());
+		picker.findViewById(R.id.deviceHistoryTimePicker_LastThreeDay).performClick();
+		picker.findViewById(R.id.deviceHistoryTimePicker_TimeConfirm).performClick();
+		assertEquals(day(3) + " 0:00", globalvariable().getString("StartTimeStr", null));
+		assertEquals(day(1) + " 23:59", globalvariable().getString("EndTimeStr", null));
+
+		DevicesHistoryActivity history = play(waitForStartedActivity(picker));
+		// the range's first points are those of two days ago, from 18:01
+		waitFor("the playback", () -> text(history, R.id.deviceHistoryLocationTime).startsWith(day(2) + " 18:"));
+		assertEquals("startTimeStr=" + day(3) + " 0:00,endTimeStr=" + day(1) + " 23:59", historyRequests().get(0));
+	}
+
+	@Test
+	public void timerServiceBroadcastsItsTicksUntilDestroyed() throws Exception {
+		final int[] ticks = {0};
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				ticks[0]++;
+			}
+		}, new IntentFilter("com.peltera.NewestGps2015_Baidu_czze.service.action.DeviceHistory"));
+		long started = System.currentTimeMillis();
+		ServiceController<DeviceHistoryTimerService> timer = Robolectric.buildService(DeviceHistoryTimerService.class,
+				new Intent(app, DeviceHistoryTimerService.class)).create();
+		waitFor("three ticks", () -> ticks[0] >= 3); // the first after a second, then every 250 ms
+		assertTrue(System.currentTimeMillis() - started >= 1000);
+
+		timer.destroy();
+		Thread.sleep(300);
+		idle();
+		int stopped = ticks[0];
+		Thread.sleep(600);
+		idle();
+		assertEquals(stopped, ticks[0]);
+	}
+}
