@@ -540,6 +540,8 @@ public class Platform {
 
 	/** Per-day distance, fuel and driving minutes of the month (up to today for the current month), from the trips. */
 	private String month(String method, JSONObject d, String month, ZoneId z) throws JSONException {
+		if (d == null)
+			return state(1001).toString();	// unknown device: no data, only the state
 		int[] ym = digits(month);
 		LocalDate today = LocalDate.now(z);
 		YearMonth m = ym.length >= 2 ? YearMonth.of(ym[0], ym[1]) : YearMonth.from(today);
