@@ -1,6 +1,7 @@
 // Stand-in for Baidu Location SDK LocationClient: reports to its listeners, on the main thread, the position Android's
-// LocationManager last knew (GPS if the option opens it, else network); once on start(), then every scanSpan ms (>= 1000)
-// until stop(). When no position is known nothing is reported.
+// LocationManager last knew (GPS if the option opens it, else network). With a scanSpan (>= 1000 ms): on start(), then every
+// scanSpan ms until stop(). Without one: a single first fix, as the real SDK gives it: not before FIRST_FIX_MS after start(),
+// and only once a position is known (the LocationManager is asked each second while started). No position, no report.
 package com.baidu.location;
 
 import android.content.Context;
@@ -13,6 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LocationClient {
+
+	static final int FIRST_FIX_MS = 1500; // 首次定位所需时间
 
 	private final Context context;
 	private final Handler handler = new Handler(Looper.getMainLooper());
@@ -31,6 +34,8 @@ public class LocationClient {
 			}
 			if (started && option.scanSpan >= 1000)
 				handler.postDelayed(this, option.scanSpan);
+			else if (started && location == null)
+				handler.postDelayed(this, 1000); // 单次定位：等到有位置为止
 		}
 	};
 
@@ -55,7 +60,10 @@ public class LocationClient {
 		if (started)
 			return;
 		started = true;
-		handler.post(report);
+		if (option.scanSpan >= 1000)
+			handler.post(report);
+		else
+			handler.postDelayed(report, FIRST_FIX_MS);
 	}
 
 	public void stop() {

@@ -1,5 +1,6 @@
 // Stand-in for Baidu Map SDK 2.x MKSearch: there is no route server; a driving search answers on the main thread with
 // one plan holding one straight route from the start node's point to the end node's point (great-circle length in metres).
+// As Baidu's routes cover China only, a point outside it (e.g. 0,0 for a device never located) gives no result.
 package com.baidu.mapapi.search;
 
 import android.os.Handler;
@@ -31,7 +32,7 @@ public class MKSearch {
 		if (l == null)
 			return -1;
 		final MKDrivingRouteResult result;
-		if (start == null || end == null || start.pt == null || end.pt == null) {
+		if (start == null || end == null || !served(start.pt) || !served(end.pt)) {
 			result = null;
 		} else {
 			MKPlanNode from = new MKPlanNode();
@@ -47,6 +48,12 @@ public class MKSearch {
 			}
 		});
 		return 0;
+	}
+
+	// 点在路线服务范围（中国）内
+	static boolean served(GeoPoint p) {
+		return p != null && p.getLatitudeE6() >= 3800000 && p.getLatitudeE6() <= 53600000
+				&& p.getLongitudeE6() >= 73400000 && p.getLongitudeE6() <= 135100000;
 	}
 
 	// 两点间的大圆距离（haversine），米

@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.Window;
@@ -188,7 +187,6 @@ public class DeviceDetailActivity extends Activity{
 
 		@Override
 		public void run() {
-			Looper.prepare();
 			try {
 				// 获取用户设备数据
 				deviceDetailDAL.getDeviceDetailData(DeviceDetailActivity.this,deviceIdInt,timeZoneStr);
@@ -198,7 +196,6 @@ public class DeviceDetailActivity extends Activity{
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
-			Looper.loop();
 		}
 	}
 	
