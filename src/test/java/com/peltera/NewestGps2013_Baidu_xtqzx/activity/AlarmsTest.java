@@ -76,6 +76,13 @@ public class AlarmsTest extends AppTestBase {
 	}
 
 	@Test
+	public void deviceLoginAlarmTabListsTheDevicesAlarms() {
+		ListView list = alarmList(openTab((TabActivity) start(loginByImei()), "warm"));
+		assertEquals(10, rows(list));
+		assertRow(list, 3, "演示车辆1", "ET100", "进1号围栏", "公司");
+	}
+
+	@Test
 	public void noAnswerShowsNoMoreDataAndRefreshLoadsAgain() throws Exception {
 		TabActivity tabs = (TabActivity) start(loginByAccount());
 		server.stop();

@@ -164,6 +164,15 @@ public class HistoryPlaybackTest extends AppTestBase {
 		picker.findViewById(R.id.deviceHistoryTimePicker_TimeConfirm).performClick();
 		assertEquals(day(3) + " 0:00", globalvariable().getString("StartTimeStr", null));
 		assertEquals(day(1) + " 23:59", globalvariable().getString("EndTimeStr", null));
+
+		// a custom time's wheels open on today's date
+		picker.findViewById(R.id.deviceHistoryTimePicker_SelfDefined).performClick();
+		picker.findViewById(R.id.deviceHistoryTimePicker_StartTime).performClick();
+		View wheels = shadowOf(app).getLatestPopupWindow().getContentView();
+		Calendar now = Calendar.getInstance();
+		assertEquals(now.get(Calendar.YEAR) - 2000, ((WheelView) wheels.findViewById(R.id.timepicker_year)).getCurrentItem());
+		assertEquals(now.get(Calendar.MONTH), ((WheelView) wheels.findViewById(R.id.timepicker_month)).getCurrentItem());
+		assertEquals(now.get(Calendar.DAY_OF_MONTH) - 1, ((WheelView) wheels.findViewById(R.id.timepicker_day)).getCurrentItem());
 	}
 
 	@Test
