@@ -1,7 +1,9 @@
-// Stand-in for Umeng update UmengUpdateAgent: keeps its settings and listener; a check always answers 1 (no newer version) on the main looper.
+// Stand-in for Umeng update UmengUpdateAgent: Umeng's update server is not rebuilt. It knows no newer version unless a test gives it one (setNewestVersion); a check compares the installed versionCode with it and answers on the main looper.
 package com.umeng.update;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -9,11 +11,14 @@ import android.util.Log;
 public class UmengUpdateAgent {
 
 	private static final String TAG = "UmengUpdateAgent";
+	private static final int STATUS_YES = 0; // UpdateStatus.Yes
 	private static final int STATUS_NO = 1; // UpdateStatus.No
 
 	private static boolean sUpdateOnlyWifi = true;
 	private static boolean sUpdateAutoPopup = true;
 	private static UmengUpdateListener sListener;
+	private static int sNewestVersionCode = 0; // 服务器上的最新版本，默认没有
+	private static String sNewestVersionName;
 
 	private UmengUpdateAgent() {
 	}
@@ -30,26 +35,43 @@ public class UmengUpdateAgent {
 		sListener = listener;
 	}
 
-	// 异步检查更新：没有更新版本，结果交给监听器（无监听器时不显示任何东西）
-	public static void update(Context context) {
+	// 只有测试自己调用：服务器上发布的最新版本
+	public static synchronized void setNewestVersion(int versionCode, String versionName) {
+		sNewestVersionCode = versionCode;
+		sNewestVersionName = versionName;
+	}
+
+	// 异步检查更新：最新版本比已安装的新时状态 0，否则 1；有监听器时交给它，否则自动弹出更新对话框
+	public static void update(final Context context) {
 		final UmengUpdateListener listener;
+		final boolean autoPopup;
+		final UpdateResponse response;
+		int installed;
+		try {
+			installed = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
 		synchronized (UmengUpdateAgent.class) {
 			listener = sListener;
-			Log.i(TAG, "update onlyWifi=" + sUpdateOnlyWifi + " autoPopup=" + sUpdateAutoPopup + ": no newer version");
-		}
-		if (listener == null) {
-			return;
+			autoPopup = sUpdateAutoPopup;
+			response = sNewestVersionCode > installed ? new UpdateResponse(sNewestVersionName) : null;
+			Log.i(TAG, "update onlyWifi=" + sUpdateOnlyWifi + " installed=" + installed + " newest=" + sNewestVersionCode);
 		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				listener.onUpdateReturned(STATUS_NO, null);
+				if (listener != null) {
+					listener.onUpdateReturned(response != null ? STATUS_YES : STATUS_NO, response);
+				} else if (autoPopup && response != null) {
+					showUpdateDialog(context, response);
+				}
 			}
 		});
 	}
 
-	// 没有更新信息可显示
+	// 简单的更新对话框：标题和新版本号
 	public static void showUpdateDialog(Context context, UpdateResponse response) {
-		Log.i(TAG, "showUpdateDialog " + response);
+		new AlertDialog.Builder(context).setTitle("发现新版本").setMessage(response.version).show();
 	}
 }

@@ -1,8 +1,11 @@
-// Stand-in for Umeng update UpdateResponse: opaque; this stand-in never offers an update, so none is ever made.
+// Stand-in for Umeng update UpdateResponse: names the newer version a check found.
 package com.umeng.update;
 
 public class UpdateResponse {
 
-	UpdateResponse() {
+	final String version;
+
+	UpdateResponse(String version) {
+		this.version = version;
 	}
 }

@@ -39,6 +39,9 @@ public class MainTabhostActivity extends TabActivity {
 		
 		appData = (AppData) getApplicationContext();
 		globalvariablesp = getSharedPreferences("globalvariable",Context.MODE_PRIVATE);
+		if (!"0".equals(globalvariablesp.getString("informationpusBtn", "1"))) {
+			appData.initJPush(globalvariablesp.getInt(globalvariablesp.getInt("LoginType", -1) == 1 ? "DeviceID" : "UserID", 0));
+		}
 		intent = new Intent(this, WarmActivity.class);
 		intent.putExtra("Type", globalvariablesp.getInt("LoginType", 0));
 		tabHost = getTabHost();

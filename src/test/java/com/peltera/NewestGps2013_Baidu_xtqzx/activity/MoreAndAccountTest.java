@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,11 +55,13 @@ public class MoreAndAccountTest extends AppTestBase {
 	public void pushRunningNoUpdateListener() {
 		JPushInterface.resumePush(app);
 		UmengUpdateAgent.setUpdateListener(null);
+		UmengUpdateAgent.setUpdateAutoPopup(true);
 	}
 
 	@After
 	public void resetStandInStatics() { // process-wide in the stand-ins, as in JPush and Umeng
 		UmengUpdateAgent.setUpdateListener(null);
+		UmengUpdateAgent.setNewestVersion(0, null);
 		JPushInterface.resumePush(app);
 		JPushInterface.setAliasAndTags(app, null, null);
 	}
@@ -100,6 +103,7 @@ public class MoreAndAccountTest extends AppTestBase {
 		setText(login, R.id.login_password, ACCOUNT_PASSWORD);
 		login.findViewById(R.id.login_btn_login).performClick();
 		MoreActivity more = more(waitForStartedActivity(login));
+		assertEquals("1", JPushInterface.getAlias()); // UserID
 
 		click(more, text(R.string.app_signout));
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -116,6 +120,13 @@ public class MoreAndAccountTest extends AppTestBase {
 		assertEquals(ACCOUNT, textOf(again, R.id.login_account));
 		assertEquals(ACCOUNT_PASSWORD, textOf(again, R.id.login_password));
 		assertNull(shadowOf(again).getNextStartedActivity()); // no auto-login
+
+		setText(again, R.id.login_account, "fleet");
+		setText(again, R.id.login_password, "654321");
+		again.findViewById(R.id.login_btn_login).performClick();
+		start(MainTabhostActivity.class, waitForStartedActivity(again));
+		assertFalse(JPushInterface.isPushStopped(app));
+		assertEquals("2", JPushInterface.getAlias()); // the new account's UserID
 	}
 
 	// ---------------------------------------------------------------- 3. add a device
@@ -207,14 +218,27 @@ public class MoreAndAccountTest extends AppTestBase {
 	// ---------------------------------------------------------------- 6. update check
 
 	@Test
-	public void updateChecksSayAlreadyNewest() {
+	public void updateChecksOfferOnlyANewerVersion() {
+		UmengUpdateAgent.setNewestVersion(1, "1.0"); // the installed version
 		Intent mainTabs = loginByAccount();
-		MoreActivity more = more(mainTabs); // the tab host's automatic check: silent until a listener is set
-		assertNull(ShadowToast.getLatestToast());
+		AlertDialog loginProgress = ShadowAlertDialog.getLatestAlertDialog();
+		MoreActivity more = more(mainTabs); // the tab host's automatic check: nothing to offer
+		assertSame(loginProgress, ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("当前已是最新版本", toastAfterClick(more, text(R.string.app_update_version)));
-		ShadowToast.reset();
-		start(MainTabhostActivity.class, mainTabs); // the next automatic check answers through that listener
-		assertEquals("当前已是最新版本", waitForToast());
+
+		UmengUpdateAgent.setNewestVersion(2, "2.0");
+		click(more, text(R.string.app_update_version));
+		idle();
+		assertEquals("2.0", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void tabHostPopsUpANewerVersion() {
+		UmengUpdateAgent.setNewestVersion(2, "2.0");
+		start(MainTabhostActivity.class, loginByAccount());
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(offer.isShowing());
+		assertEquals("2.0", shadowOf(offer).getMessage().toString());
 	}
 
 	// ---------------------------------------------------------------- 7. alarm push
@@ -240,6 +264,7 @@ public class MoreAndAccountTest extends AppTestBase {
 		globalvariable().edit().putString("informationpusBtn", "0").commit();
 		JPushInterface.stopPush(app);
 		Activity push = open(more(loginByImei()), "信息推送");
+		assertTrue(JPushInterface.isPushStopped(app)); // the login kept push off
 		assertTrue(((RadioButton) push.findViewById(R.id.informationpushOFF)).isChecked());
 		push.findViewById(R.id.informationpushON).performClick();
 		push.findViewById(R.id.cancle).performClick();
@@ -247,6 +272,14 @@ public class MoreAndAccountTest extends AppTestBase {
 
 		push.findViewById(R.id.informationpushON).performClick();
 		push.findViewById(R.id.confirm).performClick();
+		assertFalse(JPushInterface.isPushStopped(app));
+		assertEquals("101", JPushInterface.getAlias()); // DeviceID
+	}
+
+	@Test
+	public void imeiLoginRegistersPushWithTheDevice() {
+		JPushInterface.stopPush(app);
+		more(loginByImei());
 		assertFalse(JPushInterface.isPushStopped(app));
 		assertEquals("101", JPushInterface.getAlias()); // DeviceID
 	}
