@@ -167,7 +167,7 @@ public class Platform {
 		if (d == null)
 			return state(1001).toString();
 		if (!d.optString("password", "123456").equals(pass))
-			return state(2002).toString();
+			return state(1002).toString();
 		if (status(d) == 4)
 			return state(2001).toString();
 		return state(0).put("loginType", 1).put("deviceInfo", new JSONObject().put("deviceID", d.getInt("id"))
@@ -286,7 +286,7 @@ public class Platform {
 				.put("dataType", pt == null ? 0 : pt.optInt(5, 1)).put("Battery", d.optString("battery")).toString();
 	}
 
-	/** Points after StartTime (from it, when it has no seconds) up to EndTime, at most SelectCount. */
+	/** Points from StartTime up to EndTime, at most SelectCount. */
 	private String history(JSONObject d, Map<String, String> p) throws JSONException {
 		ZoneId z = zone(s(p, "TimeZone"));
 		int[] st = digits(s(p, "StartTime")), en = digits(s(p, "EndTime"));
@@ -299,7 +299,7 @@ public class Platform {
 		for (int k = 0; k < h.length() && out.length() < max; k++) {
 			JSONArray pt = h.getJSONArray(k);
 			long t = pt.getLong(0);
-			if (t < from || t == from && st.length >= 6 || t > to || !lbs && pt.optInt(5, 1) == 2)
+			if (t < from || t > to || !lbs && pt.optInt(5, 1) == 2)
 				continue;
 			double[] ll = toMap(pt.getDouble(1), pt.getDouble(2), s(p, "MapType"));
 			long next = k + 1 < h.length() ? h.getJSONArray(k + 1).getLong(0) : System.currentTimeMillis();
@@ -548,7 +548,7 @@ public class Platform {
 		int n = m.isAfter(YearMonth.from(today)) ? 0 : m.equals(YearMonth.from(today)) ? today.getDayOfMonth() : m.lengthOfMonth();
 		double[] km = new double[n], fuel = new double[n], min = new double[n];
 		double sumKm = 0, sumFuel = 0, sumMin = 0, price = data.optDouble("fuelPrice", 0);
-		for (JSONObject t : d == null ? new ArrayList<JSONObject>() : objs(arr(d, "trips"))) {
+		for (JSONObject t : objs(arr(d, "trips"))) {
 			LocalDate day = Instant.ofEpochMilli(t.getLong("begin")).atZone(z).toLocalDate();
 			if (!YearMonth.from(day).equals(m) || day.getDayOfMonth() > n)
 				continue;
@@ -560,7 +560,7 @@ public class Platform {
 			fuel[k] += t.optDouble("fuel", 0);
 			min[k] += (t.getLong("end") - t.getLong("begin")) / 60000.0;
 		}
-		JSONObject o = state(d == null ? 1001 : 0);
+		JSONObject o = state(0);
 		JSONArray arr = new JSONArray();
 		for (int k = 0; k < n; k++)
 			arr.put(method.equals("GetMonthAvgDistanceList") ? new JSONObject().put("distance", round(km[k], 1))

@@ -116,6 +116,15 @@ public class GeofenceTest extends AppTestBase {
 		waitFor("the list to reload", () -> popup(screen).contains("总部"));
 		assertEquals("1 总部 半径:800米 围栏类型:进围栏报警 围栏报警方式：平台+短信报警", popup(screen));
 
+		// renamed only: the type and alarm mode shown are sent again
+		screen.findViewById(R.id.geoFenceChangeBtn).performClick();
+		dialog = latestPopup().getContentView();
+		((TextView) dialog.findViewById(R.id.GeofecneName)).setText("总部大楼");
+		dialog.findViewById(R.id.confirm).performClick();
+		assertEquals("FENCE1 OK! 总部大楼,IN,800M", waitForReply());
+		waitFor("the list to reload", () -> popup(screen).contains("总部大楼"));
+		assertEquals("1 总部大楼 半径:800米 围栏类型:进围栏报警 围栏报警方式：平台+短信报警", popup(screen));
+
 		screen.findViewById(R.id.geoFenceDelectBtn).performClick();
 		assertEquals("FENCE1 DELETED OK!", waitForReply());
 		waitFor("the list to reload", () -> markers(screen).isEmpty());

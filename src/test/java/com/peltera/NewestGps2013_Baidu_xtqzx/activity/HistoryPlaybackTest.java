@@ -24,13 +24,22 @@ import com.peltera.NewestGps2013_Baidu_xtqzx.service.DeviceHistoryTimerService;
 import com.peltera.NewestGps2013_Baidu_xtqzx.util.CustomItemizedOverlay;
 import com.peltera.NewestGps2015_Baidu_czze.R;
 
+import com.peltera.platform.PlatformServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,10 +60,28 @@ public class HistoryPlaybackTest extends AppTestBase {
 
 	/** Opens the playback screen a picker started. */
 	private DevicesHistoryActivity play(Intent intent) {
+		return play(intent, 650); // the app's own step
+	}
+
+	/** Opens the playback screen a picker started, stepping to the next point every tickMillis. */
+	private DevicesHistoryActivity play(Intent intent, int tickMillis) {
 		assertEquals(DevicesHistoryActivity.class.getName(), intent.getComponent().getClassName());
-		ActivityController<DevicesHistoryActivity> history = Robolectric.buildActivity(DevicesHistoryActivity.class, intent).setup();
-		played.add(history);
+		ActivityController<DevicesHistoryActivity> history = Robolectric.buildActivity(DevicesHistoryActivity.class, intent);
+		ReflectionHelpers.setField(history.get(), "TimeGreed", tickMillis);
+		played.add(history.setup());
 		return history.get();
+	}
+
+	/** Serves the sample data with a drive of the IMEI device added: yesterday from 10:00, a GPS point a minute. */
+	private void serveLongDrive(int points) throws Exception {
+		JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/sample-data.json")), StandardCharsets.UTF_8));
+		JSONArray history = data.getJSONArray("devices").getJSONObject(0).getJSONArray("history");
+		for (int i = 0; i < points; i++) {
+			history.put(new JSONArray().put(String.format("-1d %02d:%02d", 10 + i / 60, i % 60)).put(22.54 + i * 0.0001).put(113.95).put(40).put(0));
+		}
+		server.stop();
+		server = PlatformServer.start(0, new ByteArrayInputStream(data.toString().getBytes(StandardCharsets.UTF_8)));
+		app.setHost("127.0.0.1:" + server.port());
 	}
 
 	/** Picks a time on the picker's wheels for its start (or end) field. */
@@ -116,7 +143,7 @@ public class HistoryPlaybackTest extends AppTestBase {
 	}
 
 	@Test
-	public void historyTabPlaysTheChosenRange() {
+	public void historyTabPlaysTheChosenRange() throws Exception {
 		loginByImei();
 		TrackingTabhostActivity tabs = start(TrackingTabhostActivity.class, new Intent());
 		Activity picker = openTab(tabs, "Devicehistory");
@@ -151,6 +178,17 @@ public class HistoryPlaybackTest extends AppTestBase {
 		waitFor("the end of the replay", () -> "历史轨迹播放结束!".equals(popupTitle()));
 		assertEquals("startTimeStr=" + d + " 08:00,endTimeStr=" + d + " 08:25", historyRequests().get(2));
 		assertEquals(2, ((GraphicsOverlay) map.getOverlays().get(1)).getAllGraphics().size());
+
+		// a drive longer than a batch (200 points): the next batch starts at the point not drawn yet
+		serveLongDrive(240); // 10:00 … 13:59
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.confirm).performClick();
+		pickYesterday(picker, 10, 0, 13, 59);
+		DevicesHistoryActivity drive = play(waitForStartedActivity(picker), 20);
+		waitFor("the end of the drive", () -> "历史轨迹播放结束!".equals(popupTitle()));
+		assertTrue(historyRequests().contains("startTimeStr=" + d + " 13:19:00,endTimeStr=" + d + " 13:59"));
+		// each point but the range's last is drawn once, 13:19 too: 239 points, 238 lines between them
+		MapView driveMap = drive.findViewById(R.id.deviceHistoryMapview_baidu);
+		assertEquals(238, ((GraphicsOverlay) driveMap.getOverlays().get(1)).getAllGraphics().size());
 	}
 
 	@Test
