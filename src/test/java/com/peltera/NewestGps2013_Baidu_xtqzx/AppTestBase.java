@@ -48,8 +48,13 @@ public abstract class AppTestBase {
 
 	@Before
 	public void startPlatform() throws Exception {
-		server = PlatformServer.start(0, new File("stubs/server/sample-data.json"));
 		app = (AppData) RuntimeEnvironment.getApplication();
+		serve(PlatformServer.start(0, new File("stubs/server/sample-data.json")));
+	}
+
+	/** Points the app's server setting at this platform stand-in; it is stopped after the test. */
+	protected void serve(PlatformServer platform) {
+		server = platform;
 		userInfo().edit().putString("url", "127.0.0.1:" + server.port()).commit();
 		app.setHost("127.0.0.1:" + server.port());
 	}

@@ -80,8 +80,7 @@ public class HistoryPlaybackTest extends AppTestBase {
 			history.put(new JSONArray().put(String.format("-1d %02d:%02d", 10 + i / 60, i % 60)).put(22.54 + i * 0.0001).put(113.95).put(40).put(0));
 		}
 		server.stop();
-		server = PlatformServer.start(0, new ByteArrayInputStream(data.toString().getBytes(StandardCharsets.UTF_8)));
-		app.setHost("127.0.0.1:" + server.port());
+		serve(PlatformServer.start(0, new ByteArrayInputStream(data.toString().getBytes(StandardCharsets.UTF_8))));
 	}
 
 	/** Picks a time on the picker's wheels for its start (or end) field. */
