@@ -1088,7 +1088,7 @@ public class GeoFecneMapSet extends Activity {
 				|| defultgeofenceModelList.get(currentPoint).AlarmType.equals("")) {
 			RadioALL.setChecked(true);
 		}
-		alarmType = "";
+		alarmType = RadioIN.isChecked() ? "IN" : RadioOUT.isChecked() ? "OUT" : "";
 		AlarmTypeRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -1123,7 +1123,7 @@ public class GeoFecneMapSet extends Activity {
 			}else if(defultgeofenceModelList.get(currentPoint).FencealarmType.equals("1")){
 				Fence_AlarmTypeTwo.setChecked(true);
 			}
-			fencealarmType = "";
+			fencealarmType = Fence_AlarmTypeOne.isChecked() ? "0" : Fence_AlarmTypeTwo.isChecked() ? "1" : "";
 			Fence_AlarmTypeRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -20,6 +20,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.OverlayItem;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.peltera.NewestGps2013_Baidu_xtqzx.AppTestBase;
+import com.peltera.NewestGps2013_Baidu_xtqzx.logic.DeleteGeofenceNewDAL;
 import com.peltera.NewestGps2013_Baidu_xtqzx.logic.SendGeofenceNew2DAL;
 import com.peltera.NewestGps2013_Baidu_xtqzx.service.TrackingService;
 import com.peltera.NewestGps2015_Baidu_czze.R;
@@ -145,7 +146,7 @@ public class GeofenceTest extends AppTestBase {
 	}
 
 	@Test
-	public void anUnsavedFenceCannotBeChangedAndTheLimitIsCheckedAgainWhenSent() {
+	public void anUnsavedFenceCannotBeChangedAndARefusedAddIsSentAgainAsShown() {
 		GeoFecneMapSet screen = openFences(FENCE_IMEI, FENCE_PASSWORD, "GK309");
 		screen.findViewById(R.id.geoFenceAddBtn).performClick();
 		assertEquals("请点击地图空白处新建围栏...", waitForToast());
@@ -158,8 +159,17 @@ public class GeofenceTest extends AppTestBase {
 		for (int i = 0; i < 3; i++)	// meanwhile another phone fills the device's five fences
 			new SendGeofenceNew2DAL().sendGeofenceNew2(app, 131, "", "22.52", "113.94", 1, "");
 		screen.findViewById(R.id.geoFenceAddBtn).performClick();
-		latestPopup().getContentView().findViewById(R.id.confirm).performClick();
+		View dialog = latestPopup().getContentView();
+		((TextView) dialog.findViewById(R.id.GeofecneName)).setText("停车场");
+		dialog.findViewById(R.id.OUT).performClick();
+		dialog.findViewById(R.id.confirm).performClick();
 		assertEquals("围栏个数超过限制", waitForReply());
+
+		// a slot is freed: the second try, radios untouched, sends the type its dialog shows
+		new DeleteGeofenceNewDAL().deleteGeofenceNew(app, 131, 5);
+		screen.findViewById(R.id.geoFenceAddBtn).performClick();
+		latestPopup().getContentView().findViewById(R.id.confirm).performClick();
+		assertEquals("FENCE5 OK! 停车场,OUT,100M", waitForReply());
 	}
 
 	@Test
