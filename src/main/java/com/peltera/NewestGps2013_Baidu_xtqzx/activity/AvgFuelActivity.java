@@ -70,7 +70,7 @@ public class AvgFuelActivity extends Activity {
 		super.onRestoreInstanceState(savedState);
 		mDataset = (XYMultipleSeriesDataset) savedState.getSerializable("dataset");
 		mRenderer = (XYMultipleSeriesRenderer) savedState.getSerializable("renderer");
-		mCurrentSeries = (XYSeries) savedState.getSerializable("current_series");
+		mCurrentSeries = mDataset.getSeriesAt(0);
 		mCurrentRenderer = (XYSeriesRenderer) savedState.getSerializable("current_renderer");
 		mDateFormat = savedState.getString("date_format");
 	}
@@ -207,6 +207,7 @@ public class AvgFuelActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		// 显示进度框
+		if (mProgressDialogDownload != null) mProgressDialogDownload.dismiss();
 		mProgressDialogDownload = new ProgressDialog(context);
 		mProgressDialogDownload.setMessage((String) res.getText(R.string.app_dialog_downloading));
 		mProgressDialogDownload.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -268,6 +269,7 @@ public class AvgFuelActivity extends Activity {
 			// 加载完毕进度框消失
 			mProgressDialogDownload.dismiss();
 			mCurrentSeries.clear();
+			if (asyncLoading == null) asyncLoading = new AvgFuelModel();
 			avgFuelTxt.setText(asyncLoading.monthAvgFuelStr);
 			try {
 				for (int k = 0; k < asyncLoading.fuelLvDataList.size(); k++) {

@@ -55,7 +55,7 @@ public class DistanceActivity extends Activity {
 		super.onRestoreInstanceState(savedState);
 		mDataset = (XYMultipleSeriesDataset) savedState.getSerializable("dataset");
 		mRenderer = (XYMultipleSeriesRenderer) savedState.getSerializable("renderer");
-		mCurrentSeries = (XYSeries) savedState.getSerializable("current_series");
+		mCurrentSeries = mDataset.getSeriesAt(0);
 		mCurrentRenderer = (XYSeriesRenderer) savedState.getSerializable("current_renderer");
 		mDateFormat = savedState.getString("date_format");
 	}
@@ -224,6 +224,7 @@ public class DistanceActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		
+	    if (mProgressDialogDownload != null) mProgressDialogDownload.dismiss();
 	    mProgressDialogDownload = new ProgressDialog(context);
 	    mProgressDialogDownload.setMessage((String)res.getText(R.string.app_dialog_downloading));
 	    mProgressDialogDownload.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -311,6 +312,7 @@ public class DistanceActivity extends Activity {
 		protected void onPostExecute(DistanceModel result) {
 			mProgressDialogDownload.dismiss();
 			mCurrentSeries.clear();
+			if (result == null) result = new DistanceModel();
 			monthDistanceTxt.setText(res.getString(R.string.distance_totalMonthDistance)+result.monthTotalDistanceStr+"KM");
 			dayAvgDistanceTxt.setText(res.getString(R.string.distance_dayAvgDistance)+result.dayAvgDistanceStr+"KM");
 			try {

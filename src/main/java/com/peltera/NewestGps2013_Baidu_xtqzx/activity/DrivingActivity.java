@@ -242,13 +242,12 @@ public class DrivingActivity extends Activity {
 
 		@Override
 		protected DrivingModel doInBackground(String... params) {
+			DrivingModel drivingModel = null;
 			try {
 				drivingDAL.getDrivingData(context, deviceId, params[0],
 						timeZoneStr, "Google");
 
 				drivingModel = drivingDAL.returnDrivingModel();
-
-				drivingDestinationList = drivingModel.drivingDestinationList;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -258,11 +257,13 @@ public class DrivingActivity extends Activity {
 		protected void onPostExecute(DrivingModel drivingModelTemp) {
 			mProgressDialogDownload.dismiss();
 			try {
+				drivingModel = drivingModelTemp;
+				drivingDestinationList = drivingModelTemp.drivingDestinationList;
+				setView();
 				if (drivingModelTemp.drivingDestinationList.size() > 0) {
 					drivingTxt.setVisibility(View.GONE);
 					drivingLv.setVisibility(View.VISIBLE);
 
-					setView();
 					drivingListAdapter.notifyDataSetChanged();
 				} else {
 					drivingTxt.setVisibility(View.VISIBLE);

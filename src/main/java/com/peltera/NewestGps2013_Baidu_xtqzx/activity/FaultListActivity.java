@@ -154,6 +154,7 @@ public class FaultListActivity extends Activity{
 				faultList.clear();
 				fla.notifyDataSetChanged();
 				pageNo = 1;
+				listMore = true;
 				reNewList();
 			}
 
@@ -234,8 +235,9 @@ public class FaultListActivity extends Activity{
         			fla.notifyDataSetChanged();
         		}
         		else{
+        			listNow = false;
         			toastStr = _caseData.returnStr(context, "state", state);
-    				Toast.makeText(context, toastStr, 5000).show();
+    				Toast.makeText(context, toastStr, Toast.LENGTH_LONG).show();
         		}
         	}catch(Exception ex){
         		ex.printStackTrace();
@@ -247,8 +249,9 @@ public class FaultListActivity extends Activity{
   	class AsyncGetData extends AsyncTask<Integer,  Integer, Integer> {
   		protected Integer doInBackground(Integer... params) {
   			try {
+  				GetFaultListDAL getFaultListDAL = new GetFaultListDAL();
   				getFaultListDAL.getFaultListData(context,ID,1,pageCount,timeZone);
-  	    		state =getFaultListDAL.returnState();
+  	    		int state =getFaultListDAL.returnState();
   	    		if (state == 0){
   	    			ArrayList<FaultModel> faultlist = getFaultListDAL.returnFaultList();
   	    			int total=faultlist.size();
@@ -260,7 +263,6 @@ public class FaultListActivity extends Activity{
 	    					fm.deviceUtcTimeStr = faultlist.get(i).deviceUtcTimeStr;
 	    					fm.faultCodeStr = faultlist.get(i).faultCodeStr;
 	    					fm.faultDetailStr = faultlist.get(i).faultDetailStr;
-	    					faultlist.add(fm);
 	    					faultListSQLiteDAL.addFaultList(context, fm, userStr);
 	    				}
       				}

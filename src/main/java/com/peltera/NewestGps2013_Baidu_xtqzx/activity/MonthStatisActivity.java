@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
@@ -246,7 +245,6 @@ public class MonthStatisActivity extends Activity {
     class getMonthStatisThread implements Runnable {
         public void run() {
             Log.i("getMonthStatisThread", "In");
-            Looper.prepare();
             try {
                 monthStatisDAL.getMonthStatisData(context, deviceIdInt, dateStr, timeZoneStr);
                 Message msg = getMonthStatisHandler.obtainMessage();
@@ -256,7 +254,6 @@ public class MonthStatisActivity extends Activity {
                 Log.i("getMonthStatisThread Exception", "Out");
             }
             Log.i("getMonthStatisThread", "Out");
-            Looper.loop();
         }
     }
 
@@ -291,12 +288,12 @@ public class MonthStatisActivity extends Activity {
                     mProgressDialogDownload.dismiss();
 
                     toastStr = caseData.returnStr(context, "state", state);
-                    Toast.makeText(context, toastStr, 5000).show();
+                    Toast.makeText(context, toastStr, Toast.LENGTH_LONG).show();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
                 mProgressDialogDownload.dismiss();
-                Toast.makeText(context, R.string.login_not_connect_host, 5000).show();
+                Toast.makeText(context, R.string.login_not_connect_host, Toast.LENGTH_LONG).show();
                 Log.i("GetMonthStatisHandler Exception", "Out");
             }
             Log.i("GetMonthStatisHandler", "Out");

@@ -71,7 +71,7 @@ public class TotalFuelActivity extends Activity {
 		super.onRestoreInstanceState(savedState);
 		mDataset = (XYMultipleSeriesDataset) savedState.getSerializable("dataset");
 		mRenderer = (XYMultipleSeriesRenderer) savedState.getSerializable("renderer");
-		mCurrentSeries = (XYSeries) savedState.getSerializable("current_series");
+		mCurrentSeries = mDataset.getSeriesAt(0);
 		mCurrentRenderer = (XYSeriesRenderer) savedState.getSerializable("current_renderer");
 		mDateFormat = savedState.getString("date_format");
 	}
@@ -228,6 +228,7 @@ public class TotalFuelActivity extends Activity {
 	protected void onResume() {
 
 		super.onResume();
+		if (mProgressDialogDownload != null) mProgressDialogDownload.dismiss();
 		mProgressDialogDownload = new ProgressDialog(context);
 		mProgressDialogDownload.setMessage((String) res.getText(R.string.app_dialog_downloading));
 		mProgressDialogDownload.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -290,6 +291,7 @@ public class TotalFuelActivity extends Activity {
 
 			mProgressDialogDownload.dismiss();// 关闭进度条显示
 			mCurrentSeries.clear();// 先清除掉上一次图表数据
+			if (totalFuelModel == null) totalFuelModel = new TotalFuelModel();
 
 			monthFuelTxt.setText(totalFuelModel.monthTotalDistanceStr + "L");
 			dayAvgFuelTxt.setText(totalFuelModel.dayAvgDistanceStr + "L");

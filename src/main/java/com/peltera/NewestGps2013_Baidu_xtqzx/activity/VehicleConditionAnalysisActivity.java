@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.Window;
@@ -197,14 +196,14 @@ public class VehicleConditionAnalysisActivity extends Activity {
 					mProgressDialogDownload.dismiss();
 					// 解析失败，显示错误信息
 					toastStr = caseData.returnStr(context, "state", state);
-					Toast.makeText(context, toastStr, 5000).show();
+					Toast.makeText(context, toastStr, Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				mProgressDialogDownload.dismiss();
 				// 不能连接服务器
 				Toast.makeText(context, R.string.login_not_connect_host,
-						5000).show();
+						Toast.LENGTH_LONG).show();
 				finish();
 			}
 		}
@@ -215,7 +214,6 @@ public class VehicleConditionAnalysisActivity extends Activity {
 
 		@Override
 		public void run() {
-			Looper.prepare();
 			try {
 				vehicleConditionAnalysisDAL.getVehicleConditionAnalysisData(
 						context, deviceIdInt, timeZoneStr);
@@ -225,7 +223,6 @@ public class VehicleConditionAnalysisActivity extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			Looper.loop();
 		}
 
 	}

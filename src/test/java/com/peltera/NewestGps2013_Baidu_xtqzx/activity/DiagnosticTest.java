@@ -1,14 +1,18 @@
 package com.peltera.NewestGps2013_Baidu_xtqzx.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -19,16 +23,24 @@ import com.peltera.NewestGps2013_Baidu_xtqzx.AppTestBase;
 import com.peltera.NewestGps2013_Baidu_xtqzx.logic.FaultListSQLiteDAL;
 import com.peltera.NewestGps2013_Baidu_xtqzx.logic.MonthStatisSQLiteDAL;
 import com.peltera.NewestGps2015_Baidu_czze.R;
+import com.peltera.platform.PlatformServer;
 
 import org.achartengine.GraphicalView;
 import org.achartengine.model.XYSeries;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The diagnostic screens, opened from DiagnosticActivity after the IMEI login of device 101.
@@ -71,6 +83,38 @@ public class DiagnosticTest extends AppTestBase {
 		assertEquals(5.0, days.getY(16), 0.001);
 	}
 
+	/** Restored after the process was gone (its saved state parcelled), the chart still shows the month picked. */
+	@Test
+	public void totalFuelChartShowsTheMonthAfterARestore() {
+		pickDevice(101);
+		ActivityController<TotalFuelActivity> gone = Robolectric.buildActivity(TotalFuelActivity.class, new Intent()).setup();
+		loaded();
+		Bundle saved = new Bundle();
+		gone.pause().saveInstanceState(saved).stop().destroy();
+		Parcel parcel = Parcel.obtain();
+		saved.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		TotalFuelActivity total = Robolectric.buildActivity(TotalFuelActivity.class, new Intent())
+				.setup(Bundle.CREATOR.createFromParcel(parcel)).get();
+		pickMonth(total, R.id.totalFuel_dataBtn, 2013, 5);
+		assertEquals(4.0, chart(total, R.id.totalfuel_chart).getY(2), 0.001);
+	}
+
+	/** Left while loading and come back to: when the loads end, no download dialog stays open. */
+	@Test
+	public void monthlyChartsLeaveNoDialogOpenAfterAPauseDuringTheLoad() {
+		pickDevice(101);
+		PausedExecutorService loads = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(loads);
+		for (Class<? extends Activity> screen : List.of(AvgFuelActivity.class, TotalFuelActivity.class, DistanceActivity.class)) {
+			Robolectric.buildActivity(screen, new Intent()).setup().pause().resume();
+			loads.runAll();
+			idle();
+			for (Dialog dialog : ShadowDialog.getShownDialogs())
+				assertFalse(screen.getSimpleName(), dialog.isShowing());
+		}
+	}
+
 	/** Third tab: June's summary, kept in the MonthStatis table and shown from it; next/previous month. */
 	@Test
 	public void monthStatisShowsTheMonthsSummary() {
@@ -88,6 +132,8 @@ public class DiagnosticTest extends AppTestBase {
 		click(month, R.id.monthStatis_beforeBtn);
 		assertEquals("90.0", text(month, R.id.monthstatis_totalDistance_content));
 		assertEquals(1, new MonthStatisSQLiteDAL().selMonthStatisByIDRInt(app, "1011", 101, "2013-06")); // updated, not added again
+		ThreadPoolExecutor pool = ReflectionHelpers.getField(month, "executorService");
+		waitFor("the download threads to end", () -> pool.getActiveCount() == 0);
 	}
 
 	/** Mileage item: June's distance, the daily average and a bar per day. */
@@ -148,6 +194,8 @@ public class DiagnosticTest extends AppTestBase {
 		String[] readings = {"16", "1450", "88", "13.8", "32", "62", "1256", "8.6", "12840"};
 		for (int k = 0; k < ids.length; k++)
 			assertEquals(readings[k], text(condition, ids[k]));
+		ThreadPoolExecutor pool = ReflectionHelpers.getField(condition, "executorService");
+		waitFor("the download thread to end", () -> pool.getActiveCount() == 0);
 	}
 
 	/** Fault item: the faults, newest first, one page; refresh; kept in the cache, which the next opening shows. */
@@ -190,11 +238,28 @@ public class DiagnosticTest extends AppTestBase {
 		waitFor("the second page", () -> list.getAdapter().getCount() == 12);
 		assertEquals("P0505", text(list.getAdapter().getView(10, null, list), R.id.faultlist_faultCode_content));
 		assertEquals(text(R.string.list_nomoredata), text(list.getAdapter().getView(11, null, list), R.id.loading_textView));
+
+		faults.findViewById(R.id.main_title_button_right).performClick(); // refresh: page 1 again, and more to come
+		waitFor("the first page again", () -> list.getAdapter().getCount() == 11);
+		assertEquals(text(R.string.list_more), text(list.getAdapter().getView(10, null, list), R.id.loading_textView));
 	}
 
-	/** A device the platform does not know: the three monthly charts show their no-data texts. */
+	/** A load that failed (no connection) does not stop a later refresh from loading the faults. */
 	@Test
-	public void monthlyChartsOfAnUnknownDeviceShowNoData() {
+	public void faultListLoadsOnRefreshAfterAFailedLoad() throws Exception {
+		pickDevice(101);
+		server.stop();
+		Activity faults = start(new Intent(app, FaultListActivity.class));
+		waitForToast();
+		serve(PlatformServer.start(0, new File("stubs/server/sample-data.json")));
+		faults.findViewById(R.id.main_title_button_right).performClick();
+		ListView list = (ListView) faults.findViewById(R.id.faultList_ListView);
+		waitFor("the faults", () -> list.getAdapter().getCount() == 4);
+	}
+
+	/** A device the platform does not know, then no connection: the three monthly charts show their no-data texts. */
+	@Test
+	public void monthlyChartsOfAnUnknownDeviceOrWithoutConnectionShowNoData() {
 		pickDevice(999);
 		OilTabhostActivity oil = start(OilTabhostActivity.class, new Intent());
 		Activity avg = openTab(oil, "Tracking");
@@ -208,6 +273,14 @@ public class DiagnosticTest extends AppTestBase {
 		loaded();
 		assertEquals("No Data", text(distance, R.id.distance_monthDistanceTxt));
 		assertEquals("No Data", text(distance, R.id.distance_dayAvgDistanceTxt));
+
+		server.stop();
+		click(avg, R.id.avgFuel_nextBtn);
+		assertEquals(text(R.string.driving_noData), text(avg, R.id.avgFuelTxt_content));
+		click(total, R.id.totalFuel_nextBtn);
+		assertEquals("No Data", text(total, R.id.totalFuel_monthFuelTxt_content));
+		click(distance, R.id.distance_nextBtn);
+		assertEquals("No Data", text(distance, R.id.distance_monthDistanceTxt));
 	}
 
 	/** A failing state shows its text: summary and faults of an unknown device, condition of a car with no readings. */
