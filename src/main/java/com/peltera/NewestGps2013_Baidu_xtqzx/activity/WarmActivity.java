@@ -202,6 +202,7 @@ public class WarmActivity extends Activity {
 				loadfinish = false; // 加载中，防止滑动时重复加载
 				pageNo = 1; // 从第一页重新加载
 
+				asyncGetWarmData.cancel(true); // 未完成的加载不再添加到列表
 				asyncGetWarmData = new AsyncGetWarmData();
 				asyncGetWarmData.execute(0);
 			}
@@ -223,6 +224,15 @@ public class WarmActivity extends Activity {
 		super.onPause();
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (asyncGetWarmData.isCancelled() && !loadfinish) {// 暂停时取消的加载重新开始
+			asyncGetWarmData = new AsyncGetWarmData();
+			asyncGetWarmData.execute(0);
+		}
+	}
+
 	/**
 	 * 加载报警列表数据
 	 */
@@ -237,6 +247,7 @@ public class WarmActivity extends Activity {
 				count = warmListUp.size();
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				warmListUp = new LinkedList<WarmListModel>(); // 出错时不添加上次的数据
 			}
 			return count;
 
@@ -244,7 +255,10 @@ public class WarmActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Integer result) {
-			if (result < pageCount) {// 如果返回记录数小于一次更新记录数，listView最后一个Item显示没有更多数据
+			if (result < 0) {// 加载失败，显示获取数据失败，可刷新重新加载
+				loadMore = false;
+				_textView.setText(R.string.state_2002);
+			} else if (result < pageCount) {// 如果返回记录数小于一次更新记录数，listView最后一个Item显示没有更多数据
 				loadMore = false;
 				_textView.setText(R.string.list_nomoredata);
 			} else {

@@ -22,10 +22,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Alarm lists (main tab, tracking tab) and where an alarm happened. */
 public class AlarmsTest extends AppTestBase {
@@ -38,7 +41,8 @@ public class AlarmsTest extends AppTestBase {
 
 	@Test
 	public void userAlarmsLoadTenMoreOnScrollingAndRefreshFromPageOne() {
-		ListView list = alarmList(openTab((TabActivity) start(loginByAccount()), "warm"));
+		Activity warm = openTab((TabActivity) start(loginByAccount()), "warm");
+		ListView list = alarmList(warm);
 		assertEquals(10, rows(list));
 		assertRow(list, 0, "演示车辆1", "ET100", "出1号围栏", "公司");
 		String yesterday = LocalDate.now().minusDays(1).toString();
@@ -47,7 +51,13 @@ public class AlarmsTest extends AppTestBase {
 		assertEquals(text(R.string.warmlist_deviceName) + "演示车辆2", row(list, 3, R.id.warmList_deviceName));
 		assertEquals(text(R.string.list_more), footer(list));
 
+		List<Runnable> held = holdLoads();
 		list.setSelection(10);	// scroll to the end
+		idle();	// page 2 is loading while the tab is left and shown again
+		assertEquals(text(R.string.list_loading), footer(list));
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(warm);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(warm);
+		runHeld(held);
 		waitFor("page 2", () -> rows(list) == 13);
 		assertEquals(text(R.string.list_nomoredata), footer(list));
 
@@ -76,6 +86,19 @@ public class AlarmsTest extends AppTestBase {
 	}
 
 	@Test
+	public void refreshWhileAPageLoadsListsPageOneOnly() {
+		ListView list = alarmList(openTab((TabActivity) start(loginByAccount()), "warm"));
+		List<Runnable> held = holdLoads();
+		list.setSelection(10);
+		idle();	// page 2 is loading
+		list.getRootView().findViewById(R.id.main_title_button_right).performClick();
+		runHeld(held);
+		waitFor("page 1 again", () -> footer(list).equals(text(R.string.list_more)));
+		assertEquals(10, rows(list));
+		assertRow(list, 0, "演示车辆1", "ET100", "出1号围栏", "公司");
+	}
+
+	@Test
 	public void deviceLoginAlarmTabListsTheDevicesAlarms() {
 		ListView list = alarmList(openTab((TabActivity) start(loginByImei()), "warm"));
 		assertEquals(10, rows(list));
@@ -83,12 +106,12 @@ public class AlarmsTest extends AppTestBase {
 	}
 
 	@Test
-	public void noAnswerShowsNoMoreDataAndRefreshLoadsAgain() throws Exception {
+	public void noAnswerShowsTheFailureAndRefreshLoadsAgain() throws Exception {
 		TabActivity tabs = (TabActivity) start(loginByAccount());
 		server.stop();
 		ListView list = alarmList(openTab(tabs, "warm"));
 		assertEquals(0, rows(list));
-		assertEquals(text(R.string.list_nomoredata), footer(list));
+		assertEquals(text(R.string.state_2002), footer(list));
 
 		server = PlatformServer.start(server.port(), new File("stubs/server/sample-data.json"));
 		list.getRootView().findViewById(R.id.main_title_button_right).performClick();
@@ -134,11 +157,24 @@ public class AlarmsTest extends AppTestBase {
 
 	// ---------------------------------------------------------------- helpers
 
+	/** Keeps the loads started from now on from running until runHeld. */
+	private static List<Runnable> holdLoads() {
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		return held;
+	}
+
+	private static void runHeld(List<Runnable> held) {
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		for (Runnable load : held)
+			load.run();	// a cancelled one does nothing
+	}
+
 	/** The alarm list of an opened WarmActivity, once its first page has come. */
 	private static ListView alarmList(Activity warm) {
 		ListView list = warm.findViewById(R.id.warmList_ListView);
 		waitFor("the first page", () -> !footer(list).equals(warm.getString(R.string.list_loading)) && !footer(list).isEmpty()
-				&& (rows(list) > 0 || footer(list).equals(warm.getString(R.string.list_nomoredata))));
+				&& (rows(list) > 0 || !footer(list).equals(warm.getString(R.string.list_more))));
 		return list;
 	}
 
