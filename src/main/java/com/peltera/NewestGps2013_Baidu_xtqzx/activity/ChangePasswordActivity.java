@@ -57,9 +57,9 @@ public class ChangePasswordActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if(oldpassword.getText().toString().trim().equals("") || newpassword.getText().toString().trim().equals("") || confirmpassword.getText().toString().trim().equals("")){
-					Toast.makeText(ChangePasswordActivity.this,R.string.warming_change_password_null,5000).show();
+					Toast.makeText(ChangePasswordActivity.this,R.string.warming_change_password_null,Toast.LENGTH_LONG).show();
 				}else if(!newpassword.getText().toString().equals(confirmpassword.getText().toString())){
-					Toast.makeText(ChangePasswordActivity.this,R.string.warming_change_password_equal,5000).show();
+					Toast.makeText(ChangePasswordActivity.this,R.string.warming_change_password_equal,Toast.LENGTH_LONG).show();
 				}else{
 					new AsyncChangePassword().execute(0);
 				}
@@ -94,15 +94,16 @@ public class ChangePasswordActivity extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				state=-1;//异常时视为修改失败
 			}
 			return null;
 		}
 		@Override
 		protected void onPostExecute(String result) {
 			if (state==0) {
-				Toast.makeText(ChangePasswordActivity.this,R.string.warming_change_password_sucess,5000).show();
+				Toast.makeText(ChangePasswordActivity.this,R.string.warming_change_password_sucess,Toast.LENGTH_LONG).show();
 			} else {
-				Toast.makeText(ChangePasswordActivity.this,R.string.warming_change_password_fail,5000).show();
+				Toast.makeText(ChangePasswordActivity.this,R.string.warming_change_password_fail,Toast.LENGTH_LONG).show();
 			}
 			super.onPostExecute(result);
 		}

@@ -61,6 +61,7 @@ public class InformationPushActivity extends Activity {
 		informationpushOFF=(RadioButton)findViewById(R.id.informationpushOFF);
 		if("0".equals(globalvariablesp.getString("informationpusBtn", "1"))){
 			informationpushOFF.setChecked(true);
+			kaiguanIDInt="0";
 		}else if("1".equals(globalvariablesp.getString("informationpusBtn", "1"))){
 			informationpushON.setChecked(true);
 		}
@@ -100,7 +101,8 @@ public class InformationPushActivity extends Activity {
 							appData.initJPush(globalvariablesp.getInt("DeviceID", 0));
 						}
 						catch(Exception ex){
-							
+							Toast.makeText(InformationPushActivity.this,"设置失败!",Toast.LENGTH_SHORT).show();
+							return;
 						}
 					}
 					else if(globalvariablesp.getInt("LoginType", -1)==0){
@@ -108,7 +110,8 @@ public class InformationPushActivity extends Activity {
 							appData.initJPush(globalvariablesp.getInt("UserID", 0));
 						}
 						catch(Exception ex){
-							
+							Toast.makeText(InformationPushActivity.this,"设置失败!",Toast.LENGTH_SHORT).show();
+							return;
 						}
 					}	
 					Toast.makeText(InformationPushActivity.this,"设置成功!",Toast.LENGTH_SHORT).show();

@@ -61,7 +61,7 @@ public class PasswordEditActivity extends Activity
 				if (!newPasswordEdit.equals(confirmPasswordEdit))
 				{
 					Toast.makeText(PasswordEditActivity.this,
-							R.string.password_Inconsistent, 3000).show();
+							R.string.password_Inconsistent, Toast.LENGTH_LONG).show();
 				}
 
 			}

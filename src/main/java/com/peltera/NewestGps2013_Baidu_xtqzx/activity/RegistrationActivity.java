@@ -145,11 +145,11 @@ public class RegistrationActivity extends Activity {
 		}
 	}
 	@Override
-	protected void onPause() {
+	protected void onDestroy() {
 		try{
 			asyncRegistration.cancel(true);
 		}catch(Exception e){}
-		super.onPause();
+		super.onDestroy();
 	}
 	class AsyncRegistration extends AsyncTask<Integer, Integer, Integer> {
 		@Override

@@ -129,11 +129,12 @@ public class UpdateManager {
 			int length = conn.getContentLength();
 			InputStream is = conn.getInputStream();
 			new File(savePath).mkdirs();
-			FileOutputStream fos = new FileOutputStream(saveFileName);
+			FileOutputStream fos = null;
 			byte[] buf = new byte[4096];
 			int count = 0;
 			int numread;
 			try {
+				fos = new FileOutputStream(saveFileName);
 				while (!interceptFlag && (numread = is.read(buf)) > 0) {
 					fos.write(buf, 0, numread);
 					count += numread;
@@ -142,7 +143,9 @@ public class UpdateManager {
 					}
 				}
 			} finally {
-				fos.close();
+				if (fos != null) {
+					fos.close();
+				}
 				is.close();
 				conn.disconnect();
 			}

@@ -266,6 +266,9 @@ public class MoreAndAccountTest extends AppTestBase {
 		Activity push = open(more(loginByImei()), "信息推送");
 		assertTrue(JPushInterface.isPushStopped(app)); // the login kept push off
 		assertTrue(((RadioButton) push.findViewById(R.id.informationpushOFF)).isChecked());
+		assertEquals("设置成功!", toastAfterClick(push, R.id.confirm)); // confirming the shown choice
+		assertTrue(JPushInterface.isPushStopped(app));
+		assertEquals("0", globalvariable().getString("informationpusBtn", null));
 		push.findViewById(R.id.informationpushON).performClick();
 		push.findViewById(R.id.cancle).performClick();
 		assertTrue(((RadioButton) push.findViewById(R.id.informationpushOFF)).isChecked());
