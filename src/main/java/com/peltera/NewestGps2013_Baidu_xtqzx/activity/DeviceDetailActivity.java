@@ -118,6 +118,13 @@ public class DeviceDetailActivity extends Activity{
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 关闭线程池
+		executorService.shutdown();
+		super.onDestroy();
+	}
+
 	// 初始化TextView
 	private void init(){
 		deviceNameTxt = (TextView) findViewById(R.id.devicedetail_devicename_content);
@@ -169,13 +176,13 @@ public class DeviceDetailActivity extends Activity{
 				} else {
 					mProgressDialogDownload.dismiss();
 					toastStr = caseData.returnStr(DeviceDetailActivity.this, "state", state);
-					Toast.makeText(DeviceDetailActivity.this, toastStr,5000).show();
+					Toast.makeText(DeviceDetailActivity.this, toastStr,Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				mProgressDialogDownload.dismiss();
 				Toast.makeText(DeviceDetailActivity.this,
-						R.string.login_not_connect_host, 5000).show();
+						R.string.login_not_connect_host, Toast.LENGTH_LONG).show();
 			}
 		}
 	} 

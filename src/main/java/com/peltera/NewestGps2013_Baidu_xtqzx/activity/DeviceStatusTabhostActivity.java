@@ -114,4 +114,11 @@ public class DeviceStatusTabhostActivity extends TabActivity {
 		 });
         
 	}
+
+	@Override
+	protected void onDestroy() {
+		//注销广播接收者
+		unregisterReceiver(refreshReceiver);
+		super.onDestroy();
+	}
 }

@@ -186,7 +186,7 @@ public class HomeActivity extends Activity {
 													deviceData
 															.get(groupPosition)
 															.get(childPosition).status),
-									3000).show();
+									Toast.LENGTH_LONG).show();
 						}
 						return false;
 					}
@@ -298,7 +298,7 @@ public class HomeActivity extends Activity {
 							asyncGetDeviceListGetGroupByUserID.execute(0);
 						} else {
 							Toast.makeText(this,
-									R.string.warming_Refresh_too_fast, 5000)
+									R.string.warming_Refresh_too_fast, Toast.LENGTH_LONG)
 									.show();
 						}
 					}
@@ -660,7 +660,9 @@ public class HomeActivity extends Activity {
 						.show();
 			}
 			getDataAndNotifid();
-			mProgressDialogDownload.dismiss();
+			if (asyncGetDeviceListGetGroupByUserID == this) { // 较新的刷新仍在进行时不关滚动框，以免其被取消
+				mProgressDialogDownload.dismiss();
+			}
 			super.onPostExecute(result);
 		}
 	}

@@ -127,7 +127,7 @@ public class SearchActivity extends Activity {
 			public void onClick(View v) {
 				searchStr=searchCondition_Edit.getText().toString().trim();
 				if (searchStr.length()==0) {
-					Toast.makeText(SearchActivity.this, R.string.search_condition_null,5000).show();
+					Toast.makeText(SearchActivity.this, R.string.search_condition_null,Toast.LENGTH_LONG).show();
 				}else {
 					new AsyncSearchData().execute(searchStr,userStr);
 				}	
@@ -278,7 +278,7 @@ public class SearchActivity extends Activity {
 
 				if (searchResultList.size()==0) {
 					searchListAdapter.notifyDataSetChanged();
-					Toast.makeText(SearchActivity.this,  R.string.search_result_null,5000).show();
+					Toast.makeText(SearchActivity.this,  R.string.search_result_null,Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception e) {e.printStackTrace();}
 

@@ -17,7 +17,7 @@ public class DeviceDetailSQLiteDAL {
 		SQLiteDatabase db = null;
 		try {
 			db = context.openOrCreateDatabase("NewGps2013_android_Baidu_OBD_data.db", Context.MODE_PRIVATE, null);
-			String createDeviceDetailSql="CREATE TABLE if not exists DeviceDetail ([indexId] INTEGER PRIMARY KEY AUTOINCREMENT,[id] INTEGER,[userStr] text,[name] text,[speedLimit] INTEGER,[type] text,[phone] text,[carNum] text,[username] text,[cellphone] text,[hireExpireTime] text,[createTime] text)";
+			String createDeviceDetailSql="CREATE TABLE if not exists DeviceDetail ([indexId] INTEGER PRIMARY KEY AUTOINCREMENT,[id] INTEGER,[userStr] text,[name] text,[sn] text,[speedLimit] INTEGER,[type] text,[phone] text,[carNum] text,[username] text,[cellphone] text,[hireExpireTime] text,[createTime] text)";
 			db.execSQL(createDeviceDetailSql);
 			db.close();
 		} catch (Exception e) {
@@ -40,6 +40,7 @@ public class DeviceDetailSQLiteDAL {
 			db.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (db != null) db.close();
 		}
 	}
 	
@@ -52,6 +53,7 @@ public class DeviceDetailSQLiteDAL {
 	public DeviceDetailModel selDeviceDetailByID(Context context,String userStr,int id) {
 		DeviceDetailModel deviceDetailModel=new DeviceDetailModel();
 		SQLiteDatabase db = null;
+		Cursor c = null;
 		try {
 			db = context.openOrCreateDatabase("NewGps2013_android_Baidu_OBD_data.db", Context.MODE_PRIVATE, null);
 			String createDeviceDetailSql="CREATE TABLE if not exists DeviceDetail ([indexId] INTEGER PRIMARY KEY AUTOINCREMENT,[id] INTEGER,[userStr] text,[name] text,[sn] text,[speedLimit] INTEGER,[type] text,[phone] text,[carNum] text,[username] text,[cellphone] text,[hireExpireTime] text,[createTime] text)";
@@ -59,7 +61,7 @@ public class DeviceDetailSQLiteDAL {
 			String sql = String
 					.format("SELECT * FROM DeviceDetail Where id = " + id
 							+ " AND userStr = ?");
-			Cursor c = db.rawQuery(sql, new String[] { String.valueOf(userStr) });
+			c = db.rawQuery(sql, new String[] { String.valueOf(userStr) });
 			if (c.moveToNext()) {
 				deviceDetailModel.id=c.getInt(c.getColumnIndex("id"));
 				deviceDetailModel.speedLimit=c.getInt(c.getColumnIndex("speedLimit"));
@@ -77,6 +79,8 @@ public class DeviceDetailSQLiteDAL {
 			db.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (c != null) c.close();
+			if (db != null) db.close();
 		}
 		return deviceDetailModel;
 	}
@@ -156,6 +160,7 @@ public class DeviceDetailSQLiteDAL {
 			db.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (db != null) db.close();
 		}
 	}
 }

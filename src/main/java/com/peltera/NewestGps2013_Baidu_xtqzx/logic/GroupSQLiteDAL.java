@@ -132,7 +132,7 @@ public class GroupSQLiteDAL {
 					"NewGps2013_android_Baidu_OBD_data.db", Context.MODE_PRIVATE, null);
 		
 			
-			database.execSQL("CREATE TABLE if not exists Groups ([indexId] INTEGER PRIMARY KEY AUTOINCREMENT,[id] INTEGER PRIMARY KEY,[name] text,[userStr] text)");
+			database.execSQL("CREATE TABLE if not exists Groups ([indexId] INTEGER PRIMARY KEY AUTOINCREMENT,[id] INTEGER,[name] text,[userStr] text)");
 			database.execSQL("INSERT INTO Groups VALUES (NULL,?,?,?)", new Object[] {
 					userGroupModel.id, // 组ID
 					userGroupModel.name, // 组名

@@ -23,6 +23,9 @@ public class CaseData {
 			case 2:
 				toastStr = (String) res.getText(R.string.acc_2);
 				break;
+			default:
+				toastStr = "";
+				break;
 			}
 			returnStr = toastStr;
 		}
@@ -39,6 +42,9 @@ public class CaseData {
 				break;
 			case 2002:
 				toastStr = (String) res.getText(R.string.state_2002);
+				break;
+			default:
+				toastStr = "";
 				break;
 			}
 			returnStr = toastStr;
@@ -59,6 +65,9 @@ public class CaseData {
 				break;
 			case 4:
 				statusStr = (String) res.getText(R.string.status_4);
+				break;
+			default:
+				statusStr = "";
 				break;
 			}
 			returnStr = statusStr;
@@ -399,6 +408,33 @@ public class CaseData {
 				}
 				if (type.equals("22_315")) {
 					ID = R.drawable.offline_22_315;
+				}
+				if (type.equals("21")) {
+					ID = R.drawable.offline_27;
+				}
+				if (type.equals("21_0")) {
+					ID = R.drawable.offline_27_0;
+				}
+				if (type.equals("21_45")) {
+					ID = R.drawable.offline_27_45;
+				}
+				if (type.equals("21_90")) {
+					ID = R.drawable.offline_27_90;
+				}
+				if (type.equals("21_135")) {
+					ID = R.drawable.offline_27_135;
+				}
+				if (type.equals("21_180")) {
+					ID = R.drawable.offline_27_180;
+				}
+				if (type.equals("21_225")) {
+					ID = R.drawable.offline_27_225;
+				}
+				if (type.equals("21_270")) {
+					ID = R.drawable.offline_27_270;
+				}
+				if (type.equals("21_315")) {
+					ID = R.drawable.offline_27_315;
 				}
 			} else { // 车在线
 				if (type.equals("27")) {
@@ -765,6 +801,33 @@ public class CaseData {
 					ID = R.drawable.offline_27_270_xx;
 				}
 				if (type.equals("22_315")) {
+					ID = R.drawable.offline_27_315_xx;
+				}
+				if (type.equals("21")) {
+					ID = R.drawable.offline_27;
+				}
+				if (type.equals("21_0")) {
+					ID = R.drawable.offline_27_0_xx;
+				}
+				if (type.equals("21_45")) {
+					ID = R.drawable.offline_27_45_xx;
+				}
+				if (type.equals("21_90")) {
+					ID = R.drawable.offline_27_90_xx;
+				}
+				if (type.equals("21_135")) {
+					ID = R.drawable.offline_27_135_xx;
+				}
+				if (type.equals("21_180")) {
+					ID = R.drawable.offline_27_180_xx;
+				}
+				if (type.equals("21_225")) {
+					ID = R.drawable.offline_27_225_xx;
+				}
+				if (type.equals("21_270")) {
+					ID = R.drawable.offline_27_270_xx;
+				}
+				if (type.equals("21_315")) {
 					ID = R.drawable.offline_27_315_xx;
 				}
 			} else { // 车在线

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.peltera.NewestGps2013_Baidu_xtqzx.AppTestBase;
 import com.peltera.NewestGps2013_Baidu_xtqzx.logic.AddDeviceToUserDAL;
+import com.peltera.NewestGps2013_Baidu_xtqzx.util.CaseData;
 import com.peltera.NewestGps2015_Baidu_czze.R;
 
 import org.junit.Test;
@@ -210,5 +211,14 @@ public class DeviceListTest extends AppTestBase {
 		server.stop();
 		openTab(statusTabs, "all");
 		assertEquals("获取设备、分组信息失败...", waitForToast());
+	}
+
+	@Test
+	public void anOfflineType21VehicleGetsAnOfflineIcon() {
+		CaseData icons = new CaseData();
+		assertEquals(R.drawable.offline_27, icons.returnIconInt(app, "icon", "status", "21", 3));
+		assertEquals(R.drawable.offline_27_90, icons.returnIconInt(app, "icon", "status", "21_90", 0));
+		assertEquals(R.drawable.offline_27, icons.returnTrackingIconInt(app, "icon", "status", "21", 4));
+		assertEquals(R.drawable.offline_27_90_xx, icons.returnTrackingIconInt(app, "icon", "status", "21_90", 3));
 	}
 }

@@ -23,8 +23,11 @@ import com.baidu.mapapi.map.RouteOverlay;
 import com.baidu.mapapi.search.MKRoute;
 import com.peltera.NewestGps2013_Baidu_xtqzx.AppTestBase;
 import com.peltera.NewestGps2013_Baidu_xtqzx.logic.AddDeviceToUserDAL;
+import com.peltera.NewestGps2013_Baidu_xtqzx.logic.DeviceDetailDAL;
+import com.peltera.NewestGps2013_Baidu_xtqzx.logic.DeviceDetailSQLiteDAL;
 import com.peltera.NewestGps2013_Baidu_xtqzx.logic.DeviceSQLiteDAL;
 import com.peltera.NewestGps2013_Baidu_xtqzx.logic.TrackingSQLiteDAL;
+import com.peltera.NewestGps2013_Baidu_xtqzx.model.DeviceDetailModel;
 import com.peltera.NewestGps2013_Baidu_xtqzx.model.DeviceStatusModel;
 import com.peltera.NewestGps2013_Baidu_xtqzx.model.TrackingModel;
 import com.peltera.NewestGps2013_Baidu_xtqzx.service.NowLocationService;
@@ -174,6 +177,19 @@ public class DeviceMapTest extends AppTestBase {
 		globalvariable().edit().putInt("DeviceID", 999).commit();
 		start(DeviceDetailActivity.class, new Intent());
 		assertEquals(text(R.string.state_1001), waitForToast());
+	}
+
+	@Test
+	public void detailsCachedInAFreshDatabaseKeepTheImei() {
+		DeviceDetailDAL platform = new DeviceDetailDAL();
+		platform.getDeviceDetailData(app, 101, "8:00");
+		assertEquals(0, platform.returnState());
+		DeviceDetailSQLiteDAL cache = new DeviceDetailSQLiteDAL();
+		cache.createDeviceDetailTable(app); // the table is made first
+		cache.addDeviceDetail(app, platform.returnDeviceDetailModel(), "1011");
+		DeviceDetailModel cached = cache.selDeviceDetailByID(app, "1011", 101);
+		assertEquals("演示车辆1", cached.name);
+		assertEquals(IMEI, cached.sn);
 	}
 
 	@Test
