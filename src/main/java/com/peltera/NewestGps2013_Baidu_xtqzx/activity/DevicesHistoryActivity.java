@@ -110,7 +110,7 @@ public class DevicesHistoryActivity extends Activity {
 	private SharedPreferences globalvariablesp;
 	private ImageView fangda;
 	private ImageView suoxiao;
-	private int zoomlevel = 15;
+	private int zoomlevel = 16;
 	// 播放间隔（毫秒）
 	private int TimeGreed = 650;
 	private AppData appData;
@@ -237,6 +237,10 @@ public class DevicesHistoryActivity extends Activity {
 							break;
 						}
 
+						// 暂停、播放结束或数据还没到时只记下速度，不开始播放
+						if (!isplay || deviceHistoryListBackUp.size() == 0) {
+							return;
+						}
 						timer.cancel();// 退出计时器
 						Log.i("task", "timer.cancel()");
 						task.cancel();
@@ -498,6 +502,10 @@ public class DevicesHistoryActivity extends Activity {
 	class getDataHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
+			// 界面已关闭
+			if (executorService.isShutdown()) {
+				return;
+			}
 			state = devicehistoryDal.returnState();
 			mProgressDialogSend.dismiss();
 
@@ -505,6 +513,7 @@ public class DevicesHistoryActivity extends Activity {
 			if (state == 0) {
 				deviceHistoryList = devicehistoryDal.returnDeviceHistoryList();
 				if (timeCount == 0) {
+					timer.cancel();// 退出原来的计时器
 					timer = new Timer();// 实例化Timer类
 					task = new TimerTask() {
 						public void run() {
@@ -536,11 +545,11 @@ public class DevicesHistoryActivity extends Activity {
 	class UIChangedHandler extends Handler {
 		public void handleMessage(Message msg) {
 			try {
+				// 播到最后一点时，若新加载的数据（从该点开始）还有后续点则换成新数据，否则播完最后一点
 				if (deviceHistoryListBackUp.size() == 0
-						|| timeCount == deviceHistoryListBackUp.size() - 1) {
+						|| timeCount == deviceHistoryListBackUp.size() - 1 && deviceHistoryList.size() > 2) {
 					deviceHistoryListBackUp.clear();
-					if ((deviceHistoryList.size() > 2))
-						deviceHistoryListBackUp.addAll(deviceHistoryList);
+					deviceHistoryListBackUp.addAll(deviceHistoryList);
 					timeCount = 0;
 				}
 				int n = deviceHistoryListBackUp.size();
@@ -644,6 +653,9 @@ public class DevicesHistoryActivity extends Activity {
 	protected void onDestroy() {
 		timer.cancel();// 退出计时器
 		task.cancel();
+		// 停止加载历史数据，关闭等待框
+		executorService.shutdownNow();
+		mProgressDialogSend.dismiss();
 		/**
 		 * MapView的生命周期与Activity同步，当activity销毁时需调用MapView.destroy()
 		 */

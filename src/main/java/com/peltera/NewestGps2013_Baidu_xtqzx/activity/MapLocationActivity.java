@@ -97,6 +97,11 @@ public class MapLocationActivity extends Activity
 			case 1:
 				break;
 			case 100:
+				// 上次刷新还没结束时不打断它
+				if (asyncGetDeviceListGetGroupByUserID.getStatus() == AsyncTask.Status.RUNNING)
+				{
+					break;
+				}
 				asyncGetDeviceListGetGroupByUserID.cancel(true);
 				asyncGetDeviceListGetGroupByUserID = new AsyncGetDeviceListGetGroupByUserID();
 				asyncGetDeviceListGetGroupByUserID.execute(0);
@@ -697,6 +702,7 @@ public class MapLocationActivity extends Activity
 	protected void onResume()
 	{
 		// 启动定时刷新
+		timer.cancel();
 		timer = new Timer();
 		task = new TimerTask()
 		{

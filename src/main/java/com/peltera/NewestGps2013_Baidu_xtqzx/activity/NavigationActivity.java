@@ -55,7 +55,7 @@ public class NavigationActivity extends Activity {
 	public MyLocationListenner myListener = new MyLocationListenner();// 通过百度地图去获取自己地方的经纬坐标
 
 	private MapController mapController;// 百度地图对于地图的操作
-	private int zoomlevel = 15;
+	private int zoomlevel = 14;
 	
 	private GeoPoint startPotint;//获取地理起始位置
 	private GeoPoint endPoint;//获取终点位置
@@ -133,7 +133,6 @@ public class NavigationActivity extends Activity {
 		locaOption.setPriority(2);
 		mLocClient.setLocOption(locaOption);
 		mLocClient.registerLocationListener(myListener);
-		mLocClient.start();
 		getLocHandler = new getLocHandler();
 		executorService = Executors.newCachedThreadPool();
 		getLoc = new GetLocationDAL();
@@ -235,6 +234,15 @@ public class NavigationActivity extends Activity {
 		};
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 按返回键或被系统销毁时也注销监听并停止定位
+		executorService.shutdownNow();
+		mLocClient.unRegisterLocationListener(myListener);
+		mLocClient.stop();
+		super.onDestroy();
+	}
+
 	class GetLocThread implements Runnable {
 		@Override
 		public void run() {
@@ -264,6 +272,10 @@ public class NavigationActivity extends Activity {
 				if (state == 0) {
 					trackingMod = getLoc.returnTrackingModel();
 					Log.v("trackingMod", "给trackingMod赋值了");
+					// 有了车的位置再定位自己（定位结果要用它导航），界面已关闭则不定位
+					if (!executorService.isShutdown()) {
+						mLocClient.start();
+					}
 				}
 			} catch (Exception e) {
 

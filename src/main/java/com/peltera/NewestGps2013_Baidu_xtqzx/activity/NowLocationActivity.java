@@ -374,7 +374,7 @@ public class NowLocationActivity extends Activity
 		protected void onPostExecute(Integer result)
 		{
 			deviceDetailModel = deviceDetailDAL.returnDeviceDetailModel();
-			if (deviceDetailModel.type.trim().equals("GT09")
+			if (deviceDetailDAL.returnState() == 0 && (deviceDetailModel.type.trim().equals("GT09")
 					|| deviceDetailModel.type.trim().equals("GK306")
 					|| deviceDetailModel.type.trim().equals("GK3537")
 					|| deviceDetailModel.type.trim().equals("GK309")
@@ -390,7 +390,7 @@ public class NowLocationActivity extends Activity
 					|| deviceDetailModel.type.trim().equals("GT03B")
 					|| deviceDetailModel.type.trim().equals("GT03D")
 					|| deviceDetailModel.type.trim().equals("TR03A")
-					|| deviceDetailModel.type.trim().equals("TR03B"))
+					|| deviceDetailModel.type.trim().equals("TR03B")))
 			{
 				popAcc.setVisibility(View.GONE);
 			}
@@ -483,7 +483,7 @@ public class NowLocationActivity extends Activity
 				{
 					toastStr = caseData.returnStr(NowLocationActivity.this, "state",
 							state);
-					Toast.makeText(NowLocationActivity.this, toastStr, 5000).show();
+					Toast.makeText(NowLocationActivity.this, toastStr, Toast.LENGTH_LONG).show();
 					stopService(timerService);
 				}
 			}

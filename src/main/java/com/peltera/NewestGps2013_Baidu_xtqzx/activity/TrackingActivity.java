@@ -147,7 +147,7 @@ public class TrackingActivity extends Activity {
 	public MyLocationOverlay mLocationOverlay = null;
 
 	// 定义地图级别
-	private int zoomlevel = 15;
+	private int zoomlevel = 14;
 	// 定义搜索路线
 	private MKSearch mkSearch = null;
 	private MKSearchListener mkSearchListener;
@@ -633,13 +633,12 @@ public class TrackingActivity extends Activity {
 	protected void onResume() {
 		Log.v("TrackingonResume", "TrackingActivityonResume");
 		startTimeService();
-		if (!ismylocation) {
-			// 实例化广播接收者
-			trackingRecever = new TrackingReceiver();
-			IntentFilter filter = new IntentFilter();
-			filter.addAction("com.peltera.NewestGps2015_Baidu_czze.service.action.Tracking");
-			registerReceiver(trackingRecever, filter);
-		} else {
+		// 实例化广播接收者（显示我的位置时也要注册，切回车辆时才能收到位置）
+		trackingRecever = new TrackingReceiver();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.peltera.NewestGps2015_Baidu_czze.service.action.Tracking");
+		registerReceiver(trackingRecever, filter);
+		if (ismylocation) {
 			// 注册监听函数
 			mLocClient.registerLocationListener(myListener);
 			mLocClient.start();
@@ -835,7 +834,7 @@ public class TrackingActivity extends Activity {
 					}
 				} else {
 					toastStr = caseData.returnStr(TrackingActivity.this, "state", state);
-					Toast.makeText(TrackingActivity.this, toastStr, 5000).show();
+					Toast.makeText(TrackingActivity.this, toastStr, Toast.LENGTH_LONG).show();
 					stopService(timerService);
 				}
 			} catch (Exception ex) {

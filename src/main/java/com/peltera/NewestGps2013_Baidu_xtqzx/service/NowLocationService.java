@@ -40,8 +40,8 @@ public class NowLocationService extends Service {
 	private boolean isOpen=false;
 	private String LanguageStr;
 	
-	//线程池相关
-	private static int THREADPOOL_SIZE = 5;
+	//线程池相关（一次只取一个位置，免得几个线程同时写取数对象）
+	private static int THREADPOOL_SIZE = 1;
 	private ExecutorService executorService;
 	private Handler getLocHandler_2;
 	private int i = 0;
@@ -191,6 +191,7 @@ public class NowLocationService extends Service {
 			timer.cancel();
 			timer = null;
 		}
+		executorService.shutdownNow();
 		Log.i("onDestroy", "TimeService->onDestroy");
 	}
 }

@@ -183,6 +183,7 @@ public class TrackingService extends Service {
 			timer.cancel();
 			timer = null;
 		}
+		executorService.shutdownNow();
 		Log.i("onDestroy", "TimeService->onDestroy");
 	}
 }

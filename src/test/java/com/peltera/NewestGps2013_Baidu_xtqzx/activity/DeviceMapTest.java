@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +43,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -259,6 +267,100 @@ public class DeviceMapTest extends AppTestBase {
 		passTime(Duration.ofSeconds(2));
 		assertEquals("抱歉，未找到结果", ShadowToast.getTextOfLatestToast());
 		assertTrue(((MapView) nav.findViewById(R.id.navigation_MapView_baidu)).getOverlays().isEmpty());
+	}
+
+	@Test
+	public void navigationWaitsForTheCarWhenThePhoneIsLocatedFirst() {
+		loginByImei();
+		setPhonePosition(22.5431, 114.0579);
+		final NavigationActivity nav;
+		synchronized (ReflectionHelpers.getField(server, "platform")) { // the car's position comes after the phone's first fix
+			nav = open(new Intent(app, NavigationActivity.class), NavigationActivity.class, null);
+			passTime(Duration.ofSeconds(2));
+		}
+		waitFor("the car's position", () -> carPositionKnown(nav));
+		passTime(Duration.ofSeconds(2));
+		MKRoute r = ((RouteOverlay) ((MapView) nav.findViewById(R.id.navigation_MapView_baidu)).getOverlays().get(0)).getRoute();
+		assertEquals(22543100, r.getStart().getLatitudeE6());
+	}
+
+	@Test
+	public void navigationLeftByTheBackKeyStopsLocating() {
+		loginByImei();
+		setPhonePosition(22.5431, 114.0579);
+		ActivityController<NavigationActivity> c = Robolectric.buildActivity(NavigationActivity.class, new Intent(app, NavigationActivity.class));
+		NavigationActivity nav = c.setup().get();
+		waitFor("the car's position", () -> carPositionKnown(nav));
+		nav.onBackPressed();
+		assertTrue(nav.isFinishing());
+		c.pause().stop().destroy();
+		passTime(Duration.ofSeconds(2)); // when the phone's first fix would come
+		assertTrue(((MapView) nav.findViewById(R.id.navigation_MapView_baidu)).getOverlays().isEmpty());
+	}
+
+	/** Points the app at a stand-in that passes each call on to the platform only after delayMillis, as over a slow network. */
+	private HttpServer slowPlatform(final int delayMillis) throws IOException {
+		final URL platform = new URL("http://127.0.0.1:" + server.port() + "/GpsWebService.asmx");
+		HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		slow.createContext("/", ex -> {
+			byte[] call = ex.getRequestBody().readAllBytes();
+			try {
+				Thread.sleep(delayMillis);
+			} catch (InterruptedException e) {
+				return;
+			}
+			HttpURLConnection c = (HttpURLConnection) platform.openConnection();
+			c.setDoOutput(true);
+			c.getOutputStream().write(call);
+			byte[] answer = c.getInputStream().readAllBytes();
+			ex.sendResponseHeaders(200, answer.length);
+			ex.getResponseBody().write(answer);
+			ex.close();
+		});
+		slow.start();
+		app.setHost("127.0.0.1:" + slow.getAddress().getPort());
+		return slow;
+	}
+
+	@Test
+	public void mapRefreshEndsWhenItsAnswerTakesLongerThanATick() throws Exception {
+		TabActivity main = mainTabs();
+		HttpServer slow = slowPlatform(300);
+		try {
+			MapLocationActivity map = openMap(main);
+			MapView mapView = (MapView) map.findViewById(R.id.mapview_baidu);
+			// the map's timer ticks (here every 100 ms) while each call takes 300 ms
+			for (int i = 0; i < 50 && markers(mapView).size() == 0; i++) {
+				map.handler.sendEmptyMessage(100);
+				idle();
+				Thread.sleep(100);
+			}
+			assertEquals(locatedDevices("10").size(), markers(mapView).size());
+		} finally {
+			slow.stop(0);
+		}
+	}
+
+	@Test
+	public void currentLocationOpensWhileThePlatformIsUnreachable() {
+		loginByImei();
+		server.stop();
+		open(new Intent(app, NowLocationActivity.class), NowLocationActivity.class, null);
+		// a task queued after the screen's own on AsyncTask's serial executor ends after the screen's device type answer
+		final boolean[] after = {false};
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... none) {
+				return null;
+			}
+
+			@Override
+			protected void onPostExecute(Void none) {
+				after[0] = true;
+			}
+		}.execute();
+		waitFor("the device type's answer", () -> after[0]);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing()); // still waiting for the position
 	}
 
 	@Test

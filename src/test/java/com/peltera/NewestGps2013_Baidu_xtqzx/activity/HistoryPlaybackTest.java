@@ -2,6 +2,7 @@ package com.peltera.NewestGps2013_Baidu_xtqzx.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.Graphic;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -156,9 +159,9 @@ public class HistoryPlaybackTest extends AppTestBase {
 		// half way through, the next batch was asked for from the last point's time
 		assertEquals(Arrays.asList("startTimeStr=" + d + " 08:00,endTimeStr=" + d + " 08:25",
 				"startTimeStr=" + d + " 08:24:00,endTimeStr=" + d + " 08:25"), historyRequests());
-		// the marker stepped 08:00 → 08:06 → 08:12, a line behind it at each step
-		assertEquals(d + " 08:12:00", text(history, R.id.deviceHistoryLocationTime));
-		assertEquals("速度：45km/h", text(history, R.id.deviceHistorySpeed));
+		// the marker stepped 08:00 → 08:06 → 08:12 → 08:24, a line behind it at each step
+		assertEquals(d + " 08:24:00", text(history, R.id.deviceHistoryLocationTime));
+		assertEquals("速度：40km/h", text(history, R.id.deviceHistorySpeed));
 		MapView map = history.findViewById(R.id.deviceHistoryMapview_baidu);
 		CustomItemizedOverlay marker = (CustomItemizedOverlay) map.getOverlays().get(0);
 		GeoPoint last = marker.getItem(0).getPoint();
@@ -166,9 +169,9 @@ public class HistoryPlaybackTest extends AppTestBase {
 		assertEquals(point(text(history, R.id.deviceHistoryLat).replace(text(R.string.popcarstatus_la), ""),
 				text(history, R.id.deviceHistoryLon).replace(text(R.string.popcarstatus_lo), "")), last);
 		List<Graphic> lines = ((GraphicsOverlay) map.getOverlays().get(1)).getAllGraphics();
-		assertEquals(2, lines.size());
-		GeoPoint[] second = lines.get(1).getGeometry().getPoints();
-		assertArrayEquals(new GeoPoint[] {last, lines.get(0).getGeometry().getPoints()[0]}, second);
+		assertEquals(3, lines.size());
+		GeoPoint[] third = lines.get(2).getGeometry().getPoints();
+		assertArrayEquals(new GeoPoint[] {last, lines.get(1).getGeometry().getPoints()[0]}, third);
 
 		// OK, then play: the range is played again from its start
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.confirm).performClick();
@@ -176,7 +179,7 @@ public class HistoryPlaybackTest extends AppTestBase {
 		assertEquals(0, marker.size());
 		waitFor("the end of the replay", () -> "历史轨迹播放结束!".equals(popupTitle()));
 		assertEquals("startTimeStr=" + d + " 08:00,endTimeStr=" + d + " 08:25", historyRequests().get(2));
-		assertEquals(2, ((GraphicsOverlay) map.getOverlays().get(1)).getAllGraphics().size());
+		assertEquals(3, ((GraphicsOverlay) map.getOverlays().get(1)).getAllGraphics().size());
 
 		// a drive longer than a batch (200 points): the next batch starts at the point not drawn yet
 		serveLongDrive(240); // 10:00 … 13:59
@@ -185,9 +188,10 @@ public class HistoryPlaybackTest extends AppTestBase {
 		DevicesHistoryActivity drive = play(waitForStartedActivity(picker), 20);
 		waitFor("the end of the drive", () -> "历史轨迹播放结束!".equals(popupTitle()));
 		assertTrue(historyRequests().contains("startTimeStr=" + d + " 13:19:00,endTimeStr=" + d + " 13:59"));
-		// each point but the range's last is drawn once, 13:19 too: 239 points, 238 lines between them
+		// each point is drawn once, 13:19 too: 240 points, 239 lines between them
 		MapView driveMap = drive.findViewById(R.id.deviceHistoryMapview_baidu);
-		assertEquals(238, ((GraphicsOverlay) driveMap.getOverlays().get(1)).getAllGraphics().size());
+		assertEquals(d + " 13:59:00", text(drive, R.id.deviceHistoryLocationTime));
+		assertEquals(239, ((GraphicsOverlay) driveMap.getOverlays().get(1)).getAllGraphics().size());
 	}
 
 	@Test
@@ -231,15 +235,57 @@ public class HistoryPlaybackTest extends AppTestBase {
 	}
 
 	@Test
-	public void twoPointsOrFewerEndAtOnce() {
+	public void twoPointsArePlayedToo() {
 		loginByImei();
 		Activity picker = start(DeviceHistoryTimePickerActivity.class, new Intent());
 		pickYesterday(picker, 8, 0, 8, 7); // 08:00 and 08:06 only
 		DevicesHistoryActivity history = play(waitForStartedActivity(picker));
 		waitFor("the end popup", () -> "历史轨迹播放结束!".equals(popupTitle()));
-		assertEquals("", text(history, R.id.deviceHistoryLocationTime));
+		assertEquals(day(1) + " 08:06:00", text(history, R.id.deviceHistoryLocationTime));
 		MapView map = history.findViewById(R.id.deviceHistoryMapview_baidu);
-		assertEquals(0, ((CustomItemizedOverlay) map.getOverlays().get(0)).size());
+		assertEquals(1, ((CustomItemizedOverlay) map.getOverlays().get(0)).size());
+		assertEquals(1, ((GraphicsOverlay) map.getOverlays().get(1)).getAllGraphics().size());
+	}
+
+	@Test
+	public void speedSetBeforeTheDataOrWhilePausedStartsNoPlayback() {
+		loginByImei();
+		Activity picker = start(DeviceHistoryTimePickerActivity.class, new Intent());
+		pickYesterday(picker, 8, 0, 8, 25);
+		Intent intent = waitForStartedActivity(picker);
+		DevicesHistoryActivity history;
+		synchronized (ReflectionHelpers.getField(server, "platform")) { // the history comes only after the speed is set
+			history = play(intent);
+			((SeekBar) history.findViewById(R.id.SeekBar)).setProgress(4);
+		}
+		waitFor("the first point", () -> text(history, R.id.deviceHistoryLocationTime).length() > 0);
+		history.findViewById(R.id.main_title_button_right).performClick(); // pause
+		idle();
+		String shown = text(history, R.id.deviceHistoryLocationTime);
+		((SeekBar) history.findViewById(R.id.SeekBar)).setProgress(3);
+		long until = System.currentTimeMillis() + 1500; // the new step is 600 ms
+		waitFor("a second and a half", () -> System.currentTimeMillis() >= until);
+		assertEquals(shown, text(history, R.id.deviceHistoryLocationTime));
+		assertEquals(null, popupTitle());
+	}
+
+	@Test
+	public void leavingWhileTheHistoryLoadsLeavesNoDialogNorPlayback() {
+		loginByImei();
+		Activity picker = start(DeviceHistoryTimePickerActivity.class, new Intent());
+		pickYesterday(picker, 8, 0, 8, 25);
+		ActivityController<DevicesHistoryActivity> history = Robolectric.buildActivity(DevicesHistoryActivity.class,
+				waitForStartedActivity(picker));
+		synchronized (ReflectionHelpers.getField(server, "platform")) { // the history comes only after the user left
+			history.setup();
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+			history.pause().stop().destroy();
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
+		long until = System.currentTimeMillis() + 1500; // the answer comes, and 2 steps of 650 ms
+		waitFor("a second and a half", () -> System.currentTimeMillis() >= until);
+		assertEquals("", text(history.get(), R.id.deviceHistoryLocationTime));
+		assertEquals(null, popupTitle());
 	}
 
 	@Test

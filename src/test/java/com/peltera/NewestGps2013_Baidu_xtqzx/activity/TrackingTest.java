@@ -145,7 +145,7 @@ public class TrackingTest extends AppTestBase {
 	}
 
 	@Test
-	public void carButtonShowsMyPositionThenTheCarAgain() {
+	public void carButtonShowsMyPositionThenTheCarAgain() throws Exception {
 		Location me = new Location(LocationManager.GPS_PROVIDER);
 		me.setLatitude(22.6);
 		me.setLongitude(114.05);
@@ -163,11 +163,21 @@ public class TrackingTest extends AppTestBase {
 		assertEquals(new GeoPoint(22600000, 114050000), map.getMapCenter());
 		assertEquals(View.GONE, screen.findViewById(R.id.trackingLocationAddress).getVisibility());
 
+		// the screen leaves and comes back while my position shows
+		tracking.pause();
+		service.destroy();
+		tracking.resume();
 		screen.findViewById(R.id.tracking_getCarLocation).performClick();
 		idle();
 		assertFalse(map.getOverlays().contains(screen.mLocationOverlay));
 		assertEquals(carAt, map.getMapCenter());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.trackingLocationAddress).getVisibility());
+
+		// back on the car, its next fix is followed
+		carMovesOn();
+		runStartedService();
+		waitFor("the car's next fix", () -> !car(map).getItem(0).getPoint().equals(carAt));
+		assertEquals(car(map).getItem(0).getPoint(), map.getMapCenter());
 	}
 
 	@Test
