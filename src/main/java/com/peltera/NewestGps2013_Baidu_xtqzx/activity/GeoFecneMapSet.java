@@ -208,6 +208,8 @@ public class GeoFecneMapSet extends Activity {
 				asyncGetResponse.cancel(true);
 				asyncDelectGeoFenceNew.cancel(true);
 				asyncSendGeofenceEdit.cancel(true);
+				asyncSendGeoFenceNew3.cancel(true);
+				asyncSendGeofenceEdit2.cancel(true);
 			}
 		});
 		deviceInt = globalvariablesp.getInt("DeviceID", -1);
@@ -338,7 +340,7 @@ public class GeoFecneMapSet extends Activity {
 				if (defultgeofenceModelList.size() >= geoFecneNumber) {// 超过围栏数
 					if (defultgeofenceModelList.size() == 0) {
 						Toast.makeText(context, "围栏列表为空...", Toast.LENGTH_SHORT).show();
-					} else if (isExistNewGeoFecne && currentPoint == defultgeofenceModelList.size()) {
+					} else if (isExistNewGeoFecne && currentPoint == defultgeofenceModelList.size() - 1) {
 						Toast.makeText(context, "此围栏暂未添加，请选中您要修改的围栏...", Toast.LENGTH_SHORT).show();
 					} else {
 						EditGeoFecneInformationPop();
@@ -361,7 +363,7 @@ public class GeoFecneMapSet extends Activity {
 				if (defultgeofenceModelList.size() >= geoFecneNumber) {// 超过围栏数
 					if (defultgeofenceModelList.size() == 0) {
 						Toast.makeText(context, "围栏列表为空...", Toast.LENGTH_SHORT).show();
-					} else if (isExistNewGeoFecne && currentPoint == defultgeofenceModelList.size()) {
+					} else if (isExistNewGeoFecne && currentPoint == defultgeofenceModelList.size() - 1) {
 						Toast.makeText(context, "此围栏暂未添加，请选中您要删除的围栏...", Toast.LENGTH_SHORT).show();
 					} else {
 						asyncDelectGeoFenceNew = new AsyncDelectGeoFenceNew();
@@ -601,6 +603,8 @@ public class GeoFecneMapSet extends Activity {
 					try {
 						Thread.sleep(5000);
 					} catch (InterruptedException e) {
+						if (isCancelled())
+							break;// 已取消，不再查询
 						e.printStackTrace();
 					}// 等5秒
 				}
@@ -916,7 +920,7 @@ public class GeoFecneMapSet extends Activity {
 		@Override
 		public boolean onTap(GeoPoint p, MapView mapView) {
 			Log.i("onTap", "空白区域");
-			isExistNewGeoFecne = true;
+			isExistNewGeoFecne = !isAdd || isAddlast;// 新建或移动了新围栏才算有未添加的新围栏
 			Log.v("isAdd", isAdd + "");
 			if (!isAdd) {// 未到最大
 				GeofenceModel geofenceModel = new GeofenceModel();
@@ -1078,14 +1082,14 @@ public class GeoFecneMapSet extends Activity {
 		
 		
 		confirm.setText("添加");
-		GeofecneName.setText(defultgeofenceModelList.get(currentPoint).name);//围栏名称
+		GeofecneName.setText(defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).name);//围栏名称
 		
-		if (defultgeofenceModelList.get(currentPoint).AlarmType.equals("IN")) {//报警类型
+		if (defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).AlarmType.equals("IN")) {//报警类型
 			RadioIN.setChecked(true);
-		} else if (defultgeofenceModelList.get(currentPoint).AlarmType.equals("OUT")) {
+		} else if (defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).AlarmType.equals("OUT")) {
 			RadioOUT.setChecked(true);
-		} else if (defultgeofenceModelList.get(currentPoint).AlarmType.equals("All") || defultgeofenceModelList.get(currentPoint).AlarmType.equals("3")
-				|| defultgeofenceModelList.get(currentPoint).AlarmType.equals("")) {
+		} else if (defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).AlarmType.equals("All") || defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).AlarmType.equals("3")
+				|| defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).AlarmType.equals("")) {
 			RadioALL.setChecked(true);
 		}
 		alarmType = RadioIN.isChecked() ? "IN" : RadioOUT.isChecked() ? "OUT" : "";
@@ -1118,9 +1122,9 @@ public class GeoFecneMapSet extends Activity {
 				) {
 			fenceaDevice = true;
 			Fence_AlarmLayout.setVisibility(View.VISIBLE);
-			if(defultgeofenceModelList.get(currentPoint).FencealarmType.equals("0")){
+			if(defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).FencealarmType.equals("0")){
 				Fence_AlarmTypeOne.setChecked(true);
-			}else if(defultgeofenceModelList.get(currentPoint).FencealarmType.equals("1")){
+			}else if(defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).FencealarmType.equals("1")){
 				Fence_AlarmTypeTwo.setChecked(true);
 			}
 			fencealarmType = Fence_AlarmTypeOne.isChecked() ? "0" : Fence_AlarmTypeTwo.isChecked() ? "1" : "";
@@ -1140,16 +1144,16 @@ public class GeoFecneMapSet extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (fenceaDevice) {
-					defultgeofenceModelList.get(currentPoint).name = GeofecneName.getText().toString().trim();
-					defultgeofenceModelList.get(currentPoint).AlarmType = alarmType;
-					defultgeofenceModelList.get(currentPoint).FencealarmType = fencealarmType;
+					defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).name = GeofecneName.getText().toString().trim();
+					defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).AlarmType = alarmType;
+					defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).FencealarmType = fencealarmType;
 					asyncSendGeoFenceNew3 = new AsyncSendGeoFenceNew3();// 添加围栏
 					asyncSendGeoFenceNew3.execute(0);
 					GeoFecnepopupWindow.dismiss();
 					mProgressDialogSend.show();
 				} else {
-					defultgeofenceModelList.get(currentPoint).name = GeofecneName.getText().toString().trim();
-					defultgeofenceModelList.get(currentPoint).AlarmType = alarmType;
+					defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).name = GeofecneName.getText().toString().trim();
+					defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).AlarmType = alarmType;
 					asyncSendGeoFenceNew = new AsyncSendGeoFenceNew();// 添加围栏
 					asyncSendGeoFenceNew.execute(0);
 					GeoFecnepopupWindow.dismiss();

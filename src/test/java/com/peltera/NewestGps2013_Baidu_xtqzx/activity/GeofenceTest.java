@@ -106,6 +106,7 @@ public class GeofenceTest extends AppTestBase {
 	@Test
 	public void anAdvancedDeviceChangesDeletesAndCreatesWithItsAlarmMode() {
 		GeoFecneMapSet screen = openFences(IMEI, IMEI_PASSWORD, "ET100");
+		tapMarker(screen, 0);	// the list is full: a tap adds no new fence
 		((SeekBar) screen.findViewById(R.id.geoFenceSeekBar)).setProgress(8);
 		screen.findViewById(R.id.geoFenceChangeBtn).performClick();
 		View dialog = latestPopup().getContentView();
@@ -158,6 +159,7 @@ public class GeofenceTest extends AppTestBase {
 
 		for (int i = 0; i < 3; i++)	// meanwhile another phone fills the device's five fences
 			new SendGeofenceNew2DAL().sendGeofenceNew2(app, 131, "", "22.52", "113.94", 1, "");
+		tapMarker(screen, 0);	// a look at another fence: the add form still holds the new one
 		screen.findViewById(R.id.geoFenceAddBtn).performClick();
 		View dialog = latestPopup().getContentView();
 		((TextView) dialog.findViewById(R.id.GeofecneName)).setText("停车场");
@@ -181,7 +183,13 @@ public class GeofenceTest extends AppTestBase {
 		ShadowToast.reset();
 		screen.findViewById(R.id.geoFenceDelectBtn).performClick();
 		assertEquals("围栏列表为空...", waitForToast());
-		tapBlank(screen);
+		tapBlank(screen);	// one fence at most: the new one fills the list
+		ShadowToast.reset();
+		screen.findViewById(R.id.geoFenceChangeBtn).performClick();
+		assertEquals("此围栏暂未添加，请选中您要修改的围栏...", waitForToast());
+		ShadowToast.reset();
+		screen.findViewById(R.id.geoFenceDelectBtn).performClick();
+		assertEquals("此围栏暂未添加，请选中您要删除的围栏...", waitForToast());
 		screen.findViewById(R.id.geoFenceAddBtn).performClick();
 		latestPopup().getContentView().findViewById(R.id.confirm).performClick();
 		assertEquals("设备不在线!", waitForReply());
