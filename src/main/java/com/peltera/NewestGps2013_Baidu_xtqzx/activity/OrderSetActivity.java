@@ -638,6 +638,7 @@ public class OrderSetActivity extends Activity
 	private void EditTextpopoFilterMenu(String titleText, int mark) {
 
 		levelId = 0;
+		shangbfsIDInt = "";// 报警方式未选
 		LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		View menuView = mLayoutInflater.inflate(R.layout.dialog_editor, null,
 				true);
@@ -874,6 +875,8 @@ public class OrderSetActivity extends Activity
 		edittext.setVisibility(View.GONE);	
 				kaiguanIDInt="0";
 				typIDInt=14;
+				time = "";
+				kilometer = "";
 				chaosu.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 		
 					@Override
@@ -1147,7 +1150,10 @@ public class OrderSetActivity extends Activity
 			@Override
 			public void onClick(View v) {
 
-					if(mark==1)
+					if ((mark == 2 || mark == 12 || mark == 15 || mark == 16 || mark == 20 || mark == 21) && "".equals(shangbfsIDInt)) {
+						Toast.makeText(context, "请选择报警方式！", Toast.LENGTH_SHORT).show();
+					}
+					else if(mark==1)
 					{
 						if (levelId == 0) {
 
@@ -1279,6 +1285,9 @@ public class OrderSetActivity extends Activity
 									Toast.LENGTH_SHORT).show();
 
 							
+						} else if ("1".equals(kaiguanIDInt) && ("".equals(time) || "".equals(kilometer))) {
+							Toast.makeText(context, "请设置持续时间和超速速度！",
+									Toast.LENGTH_SHORT).show();
 						} else {
 							asyncSendOrder = new AsyncSendOrder();
 							asyncSendOrder.execute(15);
@@ -2007,6 +2016,8 @@ public class OrderSetActivity extends Activity
 
 						Thread.sleep(5000);
 					} catch (InterruptedException e) {
+						if (isCancelled())
+							break;// 已取消，不再查询
 						e.printStackTrace();
 					} // 延迟5秒
 				}
@@ -2040,6 +2051,7 @@ public class OrderSetActivity extends Activity
 	    try{
     		asyncSendOrder.cancel(true);
     		asyncGetResponse.cancel(true);
+    		mProgressDialogSend.dismiss();
         }catch(Exception e){
 
         }

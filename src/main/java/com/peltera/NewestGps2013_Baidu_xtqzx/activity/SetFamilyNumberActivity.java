@@ -235,10 +235,15 @@ public class SetFamilyNumberActivity extends Activity {
 				}
 				else if(mark == 2)
 				{
+					if(number11.equals("") && number22.equals("")){
+						Toast.makeText(context, "请选择要删除的亲情号码！", Toast.LENGTH_SHORT).show();
+					}
+					else{
 					asyncSendOrder = new AsyncSendOrder();
 					asyncSendOrder.execute(2);
 					popupWindow.dismiss();
 					mProgressDialogSend.show();
+					}
 				}
 				else if(mark == 3)
 				{
@@ -390,6 +395,8 @@ public class SetFamilyNumberActivity extends Activity {
 				try {
 					Thread.sleep(5000);
 				} catch (InterruptedException e) {
+					if (isCancelled())
+						break;// 已取消，不再查询
 					e.printStackTrace();
 				}
 			}

@@ -223,7 +223,7 @@ public class SetLocationWarningActivity extends Activity {
 						radius = Radius.getText().toString().trim();
 						if (radius.length() == 0) {
 							Toast.makeText(context, "请输入报警位移半径！",
-									3000).show();
+									Toast.LENGTH_LONG).show();
 						} else if (Integer.parseInt(radius) >= 100
 								&& Integer.parseInt(radius) <= 1000) {
 							new AsyncSettingLocationWarning().execute(0);
@@ -231,7 +231,7 @@ public class SetLocationWarningActivity extends Activity {
 							mProgressDialogSend.show();
 						} else {
 							Toast.makeText(context, "输入的报警位移半径不符合要求！",
-									3000).show();
+									Toast.LENGTH_LONG).show();
 						}
 					}
 				});
@@ -361,6 +361,8 @@ public class SetLocationWarningActivity extends Activity {
 				try {
 					Thread.sleep(5000);
 				} catch (InterruptedException e) {
+					if (isCancelled())
+						break;// 已取消，不再查询
 					e.printStackTrace();
 				}
 			}
@@ -378,7 +380,7 @@ public class SetLocationWarningActivity extends Activity {
 					mProgressDialogSend.dismiss();
 				}
 			} catch (Exception e) {
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}
@@ -397,14 +399,14 @@ public class SetLocationWarningActivity extends Activity {
 				if (resultStr.trim().equals("设备不在线!")
 						|| resultStr.trim().equals("DeviceID无效")
 						|| resultStr.trim().equals("设备无返回")) {
-					Toast.makeText(context, resultStr, 5000).show();
+					Toast.makeText(context, resultStr, Toast.LENGTH_LONG).show();
 					mProgressDialogSend.dismiss();
 				} else {
 					commandID = resultStr;
 					new AsyncGetResponse().execute(0);
 				}
 			} catch (Exception e) {
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}
@@ -440,7 +442,7 @@ public class SetLocationWarningActivity extends Activity {
 					asyncGetResponse.execute(0);
 				}
 			} catch (Exception e) {
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}
@@ -458,14 +460,14 @@ public class SetLocationWarningActivity extends Activity {
 				if (resultStr.trim().equals("设备不在线!")
 						|| resultStr.trim().equals("DeviceID无效")
 						|| resultStr.trim().equals("设备无返回")) {
-					Toast.makeText(context, resultStr, 5000).show();
+					Toast.makeText(context, resultStr, Toast.LENGTH_LONG).show();
 					mProgressDialogSend.dismiss();
 				} else {
 					commandID = resultStr;
 					new AsyncGetResponse().execute(0);
 				}
 			} catch (Exception e) {
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}
@@ -482,14 +484,14 @@ public class SetLocationWarningActivity extends Activity {
 				if (resultStr.trim().equals("设备不在线!")
 						|| resultStr.trim().equals("DeviceID无效")
 						|| resultStr.trim().equals("设备无返回")) {
-					Toast.makeText(context, resultStr, 5000).show();
+					Toast.makeText(context, resultStr, Toast.LENGTH_LONG).show();
 					mProgressDialogSend.dismiss();
 				} else {
 					commandID = resultStr;
 					new AsyncGetResponse().execute(0);
 				}
 			} catch (Exception e) {
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}

@@ -257,7 +257,7 @@ public class SetSOSNumberActivity extends Activity{
     	    		else{
     	    			if(	(number1.length()!=0&&number1.length()<3)||(number2.length()!=0&&number2.length()<3)||(number3.length()!=0&&number3.length()<3)||(number4.length()!=0&&number4.length()<3)
     	    	    		)									
-        	    		Toast.makeText(context, "号码输入不符合格式,请重新输入！", 3000).show();       
+        	    		Toast.makeText(context, "号码输入不符合格式,请重新输入！", Toast.LENGTH_LONG).show();       
     	    			else{
     	    				asyncSendOrder = new AsyncSendOrder();
         	        		asyncSendOrder.execute(1);
@@ -268,7 +268,7 @@ public class SetSOSNumberActivity extends Activity{
     	    	}
     	    	else if(i==2){
         			if(number11.equals("")&&number22.equals("")&&number33.equals("")&&number44.equals("")){
-        				Toast.makeText(context, "请选择要删除的SOS号码！",3000).show();
+        				Toast.makeText(context, "请选择要删除的SOS号码！",Toast.LENGTH_LONG).show();
         			}
         			else{
         				asyncSendOrder = new AsyncSendOrder();
@@ -329,11 +329,11 @@ public class SetSOSNumberActivity extends Activity{
 		    	number3=sosnumber3.getText().toString().trim();
 		    	number4=sosnumber4.getText().toString().trim();
 		    	if(number1.length()==0&&number2.length()==0&&number3.length()==0&&number4.length()==0)
-		    		Toast.makeText(context, "请输入您所要设置的SOS号码！",3000).show();
+		    		Toast.makeText(context, "请输入您所要设置的SOS号码！",Toast.LENGTH_LONG).show();
 		    	else{
 		    		if(	(number1.length()!=0&&number1.length()<4)||(number2.length()!=0&&number2.length()<4)||(number3.length()!=0&&number3.length()<4)||(number4.length()!=0&&number4.length()<4)
 			    		)									
-		    		Toast.makeText(context, "号码输入不符合格式,请重新输入！", 3000).show();       
+		    		Toast.makeText(context, "号码输入不符合格式,请重新输入！", Toast.LENGTH_LONG).show();       
 			    	else{
 			    		new AsyncAddSOS().execute(0);
 		                dialog.cancel();
@@ -420,7 +420,7 @@ public class SetSOSNumberActivity extends Activity{
 		    public void onClick(DialogInterface dialog, int which) 
 		    {
 		    	if(number11.equals("")&&number22.equals("")&&number33.equals("")&&number44.equals(""))
-		    		Toast.makeText(context, "请选择要删除的SOS号码！",3000).show();
+		    		Toast.makeText(context, "请选择要删除的SOS号码！",Toast.LENGTH_LONG).show();
 		    	else{
 		    		new AsyncDelectSOS().execute(0);
 	                dialog.cancel();
@@ -572,14 +572,14 @@ public class SetSOSNumberActivity extends Activity{
 		protected void onPostExecute(String resultStr) {
 			try{
 				if(resultStr.trim().equals("设备不在线!")||resultStr.trim().equals("DeviceID无效")||resultStr.trim().equals("设备无返回")){
-					Toast.makeText(context, resultStr, 5000).show();
+					Toast.makeText(context, resultStr, Toast.LENGTH_LONG).show();
 					mProgressDialogSend.dismiss();
 				}else{
 					commandID = resultStr;
 					new AsyncGetResponse().execute(0);
 				}
 			}catch(Exception e){
-				Toast.makeText(context, "Wrong",5000).show();
+				Toast.makeText(context, "Wrong",Toast.LENGTH_LONG).show();
 			    mProgressDialogSend.dismiss();
 			}
 		}
@@ -599,14 +599,14 @@ public class SetSOSNumberActivity extends Activity{
 		protected void onPostExecute(String resultStr) {
 			try{
 				if(resultStr.trim().equals("设备不在线!")||resultStr.trim().equals("DeviceID无效")||resultStr.trim().equals("设备无返回")){
-					Toast.makeText(context, resultStr, 5000).show();
+					Toast.makeText(context, resultStr, Toast.LENGTH_LONG).show();
 					mProgressDialogSend.dismiss();
 				}else{
 					commandID = resultStr;
 					new AsyncGetResponse().execute(0);	
 				}
 			}catch(Exception e){
-				Toast.makeText(context, "Wrong",5000).show();
+				Toast.makeText(context, "Wrong",Toast.LENGTH_LONG).show();
 			    mProgressDialogSend.dismiss();
 			}
 		}
@@ -626,14 +626,14 @@ public class SetSOSNumberActivity extends Activity{
 		protected void onPostExecute(String resultStr) {
 			try{
 				if(resultStr.trim().equals("设备不在线!")||resultStr.trim().equals("DeviceID无效")||resultStr.trim().equals("设备无返回")){
-					Toast.makeText(context, resultStr, 5000).show();
+					Toast.makeText(context, resultStr, Toast.LENGTH_LONG).show();
 					mProgressDialogSend.dismiss();
 				}else{
 					commandID = resultStr;
 					new AsyncGetResponse().execute(0);	
 				}
 			}catch(Exception e){
-				Toast.makeText(context, "Wrong",5000).show();
+				Toast.makeText(context, "Wrong",Toast.LENGTH_LONG).show();
 			    mProgressDialogSend.dismiss();
 			}
 		}
@@ -671,7 +671,7 @@ public class SetSOSNumberActivity extends Activity{
 					asyncGetResponse.execute(0);
 				}
 			}catch(Exception e){
-				Toast.makeText(context, "Wrong",5000).show();
+				Toast.makeText(context, "Wrong",Toast.LENGTH_LONG).show();
 			    mProgressDialogSend.dismiss();
 			}
 		}
@@ -691,6 +691,8 @@ public class SetSOSNumberActivity extends Activity{
 					try {
 						Thread.sleep(5000);
 					} catch (InterruptedException e) {
+						if (isCancelled())
+							break;// 已取消，不再查询
 						e.printStackTrace();
 					}
 				}
@@ -710,7 +712,7 @@ public class SetSOSNumberActivity extends Activity{
 					mProgressDialogSend.dismiss();
 				}
 			}catch(Exception e){
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 			    mProgressDialogSend.dismiss();
 			}
 		}	

@@ -152,11 +152,13 @@ public class DeviceCommandsTest extends AppTestBase {
 		choose(orders, 6, "超速报警");
 		click(R.id.cON);
 		click(R.id.cone);
+		assertEquals("请设置持续时间和超速速度！", refused(R.id.confirm));
 		enterInDialog(R.id.timeTextView, "30");
 		enterInDialog(R.id.kilometerTextView, "120");
 		assertEquals("OVERSPEED ALARM ON OK! Mode:0 Param:30,120", send(R.id.confirm));
 		choose(orders, 7, "断电报警");
 		click(R.id.duandianON);
+		assertEquals("请选择报警方式！", refused(R.id.confirm));	// none chosen in this form
 		click(R.id.duandianthree);
 		assertEquals("POWER CUT ALARM ON OK! Mode:2", send(R.id.confirm));
 		choose(orders, 8, "低电报警");
