@@ -625,7 +625,7 @@ public class GeoFecneMapSet extends Activity {
 					mProgressDialogSend.dismiss();
 				}
 			} catch (Exception e) {
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}
@@ -665,7 +665,7 @@ public class GeoFecneMapSet extends Activity {
 					asyncGetResponse.execute(0);
 				}
 			} catch (Exception e) {
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}
@@ -710,7 +710,7 @@ public class GeoFecneMapSet extends Activity {
 					asyncGetResponse.execute(0);
 				}
 			} catch (Exception e) {
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}
@@ -761,7 +761,7 @@ public class GeoFecneMapSet extends Activity {
 					asyncGetResponse.execute(0);
 				}
 			} catch (Exception e) {
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}
@@ -817,7 +817,7 @@ public class GeoFecneMapSet extends Activity {
 					asyncGetResponse.execute(0);
 				}
 			} catch (Exception e) {
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}
@@ -853,7 +853,7 @@ public class GeoFecneMapSet extends Activity {
 				}
 
 			} catch (Exception e) {
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}

@@ -1150,7 +1150,7 @@ public class OrderSetActivity extends Activity
 			@Override
 			public void onClick(View v) {
 
-					if ((mark == 2 || mark == 12 || mark == 15 || mark == 16 || mark == 20 || mark == 21) && "".equals(shangbfsIDInt)) {
+					if ((mark == 2 || mark == 12 || mark == 15 || mark == 16 || mark == 20 || mark == 21) && "1".equals(kaiguanIDInt) && "".equals(shangbfsIDInt)) {
 						Toast.makeText(context, "请选择报警方式！", Toast.LENGTH_SHORT).show();
 					}
 					else if(mark==1)
@@ -1158,7 +1158,7 @@ public class OrderSetActivity extends Activity
 						if (levelId == 0) {
 
 							Toast.makeText(context, "请选择灵敏度等级！",
-									3000).show();
+									Toast.LENGTH_LONG).show();
 
 						} else {
 							asyncSendOrder = new AsyncSendOrder();
@@ -1984,7 +1984,7 @@ public class OrderSetActivity extends Activity
 				}
 
 			} catch (Exception e) {
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 
 			}
@@ -2038,7 +2038,7 @@ public class OrderSetActivity extends Activity
 					mProgressDialogSend.dismiss();
 				}
 			} catch (Exception e) {
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 

@@ -224,7 +224,7 @@ public class SetFamilyNumberActivity extends Activity {
 					else if((number1.length() != 0 && number1.length() < 3) 
 							|| (number2.length() != 0 && number2.length() < 3))
 					{
-						Toast.makeText(context, "号码输入不符合格式,请重新输入！", 3000).show();
+						Toast.makeText(context, "号码输入不符合格式,请重新输入！", Toast.LENGTH_LONG).show();
 					}
 					else{
 					asyncSendOrder = new AsyncSendOrder();
@@ -420,7 +420,7 @@ public class SetFamilyNumberActivity extends Activity {
 			}
 			catch (Exception e) {
 				
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}
@@ -474,7 +474,7 @@ public class SetFamilyNumberActivity extends Activity {
 			}
 			catch (Exception e) {
 				
-				Toast.makeText(context, "Wrong", 5000).show();
+				Toast.makeText(context, "Wrong", Toast.LENGTH_LONG).show();
 				mProgressDialogSend.dismiss();
 			}
 		}
