@@ -20,6 +20,7 @@ import com.peltera.platform.PlatformServer;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -27,8 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Alarm lists (main tab, tracking tab) and where an alarm happened. */
 public class AlarmsTest extends AppTestBase {
@@ -51,7 +50,7 @@ public class AlarmsTest extends AppTestBase {
 		assertEquals(text(R.string.warmlist_deviceName) + "演示车辆2", row(list, 3, R.id.warmList_deviceName));
 		assertEquals(text(R.string.list_more), footer(list));
 
-		List<Runnable> held = holdLoads();
+		PausedExecutorService held = holdLoads();
 		list.setSelection(10);	// scroll to the end
 		idle();	// page 2 is loading while the tab is left and shown again
 		assertEquals(text(R.string.list_loading), footer(list));
@@ -88,7 +87,7 @@ public class AlarmsTest extends AppTestBase {
 	@Test
 	public void refreshWhileAPageLoadsListsPageOneOnly() {
 		ListView list = alarmList(openTab((TabActivity) start(loginByAccount()), "warm"));
-		List<Runnable> held = holdLoads();
+		PausedExecutorService held = holdLoads();
 		list.setSelection(10);
 		idle();	// page 2 is loading
 		list.getRootView().findViewById(R.id.main_title_button_right).performClick();
@@ -158,16 +157,15 @@ public class AlarmsTest extends AppTestBase {
 	// ---------------------------------------------------------------- helpers
 
 	/** Keeps the loads started from now on from running until runHeld. */
-	private static List<Runnable> holdLoads() {
-		List<Runnable> held = new ArrayList<Runnable>();
-		ShadowPausedAsyncTask.overrideExecutor(held::add);
+	private static PausedExecutorService holdLoads() {
+		PausedExecutorService held = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(held);
 		return held;
 	}
 
-	private static void runHeld(List<Runnable> held) {
+	private static void runHeld(PausedExecutorService held) {
 		ShadowPausedAsyncTask.overrideExecutor(null);
-		for (Runnable load : held)
-			load.run();	// a cancelled one does nothing
+		held.runAll();	// a cancelled one does nothing
 	}
 
 	/** The alarm list of an opened WarmActivity, once its first page has come. */
