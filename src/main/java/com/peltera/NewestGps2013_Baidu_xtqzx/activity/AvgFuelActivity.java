@@ -103,7 +103,7 @@ public class AvgFuelActivity extends Activity {
 		renderer.setFillBelowLine(false);// 不填充折线下方区域
 		renderer.setFillPoints(true);// 显示点
 		renderer.setPointStyle(PointStyle.CIRCLE);// 显示点的样式(形状)
-		renderer.setLineWidth((float) 3);
+		renderer.setLineWidth(3);
 		mRenderer.addSeriesRenderer(renderer);
 
 		mRenderer.setLabelsTextSize(15);// 标签字样大小

@@ -113,7 +113,7 @@ public class FaultListActivity extends Activity{
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					// 1.第一次调用必须符合条件：当前的最后一个可见item的位置 == 适配器中的最后一个item
 					if (view.getLastVisiblePosition() == view.getCount() - 1) {
-						View v = (View) view.getChildAt(view.getChildCount() - 1);
+						View v = view.getChildAt(view.getChildCount() - 1);
 						int[] location = new int[2];
 						v.getLocationOnScreen(location);
 						int y = location[1];
