@@ -120,11 +120,11 @@ public class VehicleConditionAnalysisActivity extends Activity {
 		VehicleConditionAnalysisTittle = ((TextView) findViewById(R.id.main_title_textview_center));
 		VehicleConditionAnalysisTittle.setText(res
 				.getString(R.string.vehicleCondition_Analysis));
-		VehicleConditionAnalysisTittle.setVisibility(0);
+		VehicleConditionAnalysisTittle.setVisibility(View.VISIBLE);
 
 		backButton = ((ImageView) findViewById(R.id.main_title_button_left));
 		backButton.setImageResource(R.drawable.back_btn);
-		backButton.setVisibility(0);
+		backButton.setVisibility(View.VISIBLE);
 	}
 
 	private void setValue(

@@ -15,7 +15,7 @@ public class FaultListSQLiteDAL {
 	public void createDeviceDetailTable(Context context) {
 		try {
 			SQLiteDatabase db = context.openOrCreateDatabase(
-					"NewGps2013_android_Baidu_OBD_data.db", 0, null);
+					"NewGps2013_android_Baidu_OBD_data.db", Context.MODE_PRIVATE, null);
 
 			String createDeviceStr = "CREATE TABLE if not exists FaultList ([indexId] INTEGER PRIMARY KEY AUTOINCREMENT,"
 					+ "[id] INTEGER,[userStr] text,[deviceUtcTime] text,[faultCode] text,[faultDetail] text)";
@@ -32,7 +32,7 @@ public class FaultListSQLiteDAL {
 	public void addFaultList(Context context, FaultModel faultModel,String userStr) {
 		try {
 			SQLiteDatabase db = context.openOrCreateDatabase(
-					"NewGps2013_android_Baidu_OBD_data.db", 0, null);
+					"NewGps2013_android_Baidu_OBD_data.db", Context.MODE_PRIVATE, null);
 
 			String createFaultListStr = "CREATE TABLE if not exists FaultList ([indexId] INTEGER PRIMARY KEY AUTOINCREMENT,"
 					+ "[id] INTEGER,[userStr] text,[deviceUtcTime] text,[faultCode] text,[faultDetail] text)";
@@ -56,7 +56,7 @@ public class FaultListSQLiteDAL {
 	public void delFaultList(Context context, String userStr) {
 		try {
 			SQLiteDatabase db = context.openOrCreateDatabase(
-					"NewGps2013_android_Baidu_OBD_data.db", 0, null);
+					"NewGps2013_android_Baidu_OBD_data.db", Context.MODE_PRIVATE, null);
 			
 			String createFaultListStr = "CREATE TABLE if not exists FaultList ([indexId] INTEGER PRIMARY KEY AUTOINCREMENT,"
 					+ "[id] INTEGER,[userStr] text,[deviceUtcTime] text,[faultCode] text,[faultDetail] text)";
@@ -77,7 +77,7 @@ public class FaultListSQLiteDAL {
 		ArrayList<FaultModel> resModel = new ArrayList<FaultModel>();
 		try {
 			SQLiteDatabase db = context.openOrCreateDatabase(
-					"NewGps2013_android_Baidu_OBD_data.db", 0, null);
+					"NewGps2013_android_Baidu_OBD_data.db", Context.MODE_PRIVATE, null);
 			
 			String createFaultListStr = "CREATE TABLE if not exists FaultList ([indexId] INTEGER PRIMARY KEY AUTOINCREMENT,"
 					+ "[id] INTEGER,[userStr] text,[deviceUtcTime] text,[faultCode] text,[faultDetail] text)";
