@@ -140,7 +140,6 @@ public class TotalFuelActivity extends Activity {
 		beforeBtn.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
-				new Date();
 				calendar = Calendar.getInstance();
 				try {
 					Date date = dateFormat.parse(dateStr);
@@ -161,7 +160,6 @@ public class TotalFuelActivity extends Activity {
 		nextBtn.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
-				new Date();
 				calendar = Calendar.getInstance();
 				try {
 					Date date = dateFormat.parse(dateStr);
