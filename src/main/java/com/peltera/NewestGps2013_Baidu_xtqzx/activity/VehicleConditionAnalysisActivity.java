@@ -117,12 +117,12 @@ public class VehicleConditionAnalysisActivity extends Activity {
 		faultFuelTxt = (TextView) findViewById(R.id.vehicleCondition_fuel_content);
 		faultDistanceTxt = (TextView) findViewById(R.id.vehicleCondition_distance_content);
 
-		VehicleConditionAnalysisTittle = ((TextView) findViewById(R.id.main_title_textview_center));
+		VehicleConditionAnalysisTittle = (TextView) findViewById(R.id.main_title_textview_center);
 		VehicleConditionAnalysisTittle.setText(res
 				.getString(R.string.vehicleCondition_Analysis));
 		VehicleConditionAnalysisTittle.setVisibility(View.VISIBLE);
 
-		backButton = ((ImageView) findViewById(R.id.main_title_button_left));
+		backButton = (ImageView) findViewById(R.id.main_title_button_left);
 		backButton.setImageResource(R.drawable.back_btn);
 		backButton.setVisibility(View.VISIBLE);
 	}
