@@ -75,7 +75,7 @@ public class MonthStatisActivity extends Activity {
     private ExecutorService executorService;  //线程池
     private Handler getMonthStatisHandler; //Handler
     private MonthStatisDAL monthStatisDAL;
-    private MonthStatisSQLiteDAL MonthStatisSQLiteDAL;
+    private MonthStatisSQLiteDAL monthStatisSQLiteDAL;
     private MonthStatisModel monthStatisModel;
 
     @Override
@@ -95,7 +95,7 @@ public class MonthStatisActivity extends Activity {
         typeInt = appData.getLoginType();
         userStr = deviceIdInt + "" + typeInt;
         monthStatisDAL = new MonthStatisDAL();
-        MonthStatisSQLiteDAL = new MonthStatisSQLiteDAL();
+        monthStatisSQLiteDAL = new MonthStatisSQLiteDAL();
 
         getMonthStatisHandler = new GetMonthStatisHandler();
         monthStatisModel = new MonthStatisModel();
@@ -182,8 +182,8 @@ public class MonthStatisActivity extends Activity {
     /*
      * 设置DATEBUTTON 显示内容
      */
-    private void setDateBtnTxt(String datestrstr) {
-        dateBtn.setText(datestrstr);
+    private void setDateBtnTxt(String dateStr) {
+        dateBtn.setText(dateStr);
 
     }
 
@@ -220,7 +220,7 @@ public class MonthStatisActivity extends Activity {
      */
     private MonthStatisModel getMonthStatisModel(String userStr, int deviceIdInt) {
         MonthStatisModel monthStatisModel = new MonthStatisModel();
-        monthStatisModel = MonthStatisSQLiteDAL.selMonthStatisByID(context, userStr, deviceIdInt, dateStr);
+        monthStatisModel = monthStatisSQLiteDAL.selMonthStatisByID(context, userStr, deviceIdInt, dateStr);
         return monthStatisModel;
     }
 
@@ -271,11 +271,11 @@ public class MonthStatisActivity extends Activity {
                 if (state == 0) {
 
                     monthStatisModel = monthStatisDAL.returnMonthStatisModel();
-                    int userFlag = MonthStatisSQLiteDAL.selMonthStatisByIDRInt(context, userStr, deviceIdInt, dateStr);
+                    int userFlag = monthStatisSQLiteDAL.selMonthStatisByIDRInt(context, userStr, deviceIdInt, dateStr);
                     if (userFlag == 0) {
-                        MonthStatisSQLiteDAL.addMonthStatis(context, monthStatisModel, userStr, deviceIdInt, dateStr);
+                        monthStatisSQLiteDAL.addMonthStatis(context, monthStatisModel, userStr, deviceIdInt, dateStr);
                     } else {
-                        MonthStatisSQLiteDAL.updateMonthStatisByID(context, monthStatisModel, userStr, deviceIdInt, dateStr);
+                        monthStatisSQLiteDAL.updateMonthStatisByID(context, monthStatisModel, userStr, deviceIdInt, dateStr);
                     }
 
                     monthStatisModel = getMonthStatisModel(userStr, deviceIdInt);
