@@ -265,16 +265,16 @@ public class AvgFuelActivity extends Activity {
 		}
 
 		@Override
-		protected void onPostExecute(AvgFuelModel asyncLoading) {
+		protected void onPostExecute(AvgFuelModel result) {
 			// 加载完毕进度框消失
 			mProgressDialogDownload.dismiss();
 			mCurrentSeries.clear();
-			if (asyncLoading == null) asyncLoading = new AvgFuelModel();
-			avgFuelTxt.setText(asyncLoading.monthAvgFuelStr);
+			if (result == null) result = new AvgFuelModel();
+			avgFuelTxt.setText(result.monthAvgFuelStr);
 			try {
-				for (int k = 0; k < asyncLoading.fuelLvDataList.size(); k++) {
+				for (int k = 0; k < result.fuelLvDataList.size(); k++) {
 					double x = k + 1;
-					double y = Double.parseDouble(asyncLoading.fuelLvDataList.get(k));
+					double y = Double.parseDouble(result.fuelLvDataList.get(k));
 					mCurrentSeries.add(x, y);
 				}
 				mChartView.repaint();
