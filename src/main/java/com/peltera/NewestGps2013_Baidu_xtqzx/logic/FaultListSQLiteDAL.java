@@ -12,15 +12,15 @@ public class FaultListSQLiteDAL {
 
 	// FaultList([indexId],[id],[userStr],[deviceUtcTime],[faultCode],[faultDetail])
 
-	public void createDeviceDetailTable(Context context) {
+	public void createFaultListTable(Context context) {
 		try {
 			SQLiteDatabase db = context.openOrCreateDatabase(
 					"NewGps2013_android_Baidu_OBD_data.db", Context.MODE_PRIVATE, null);
 
-			String createDeviceStr = "CREATE TABLE if not exists FaultList ([indexId] INTEGER PRIMARY KEY AUTOINCREMENT,"
+			String createFaultListStr = "CREATE TABLE if not exists FaultList ([indexId] INTEGER PRIMARY KEY AUTOINCREMENT,"
 					+ "[id] INTEGER,[userStr] text,[deviceUtcTime] text,[faultCode] text,[faultDetail] text)";
 
-			db.execSQL(createDeviceStr);
+			db.execSQL(createFaultListStr);
 
 			db.close();
 
