@@ -103,48 +103,48 @@ public class VehicleConditionAnalysisSQLiteDAL {
 			// 只取第一条记录
 			if (cursor.moveToNext()) {
 				// 获取故障个数
-				int columnIndexFCO = cursor.getColumnIndex("FaultCount");
-				vehicleConditionAnalysisModel.faultCountStr = cursor.getString(columnIndexFCO);
+				int columnIndexFaultCount = cursor.getColumnIndex("FaultCount");
+				vehicleConditionAnalysisModel.faultCountStr = cursor.getString(columnIndexFaultCount);
 
 				// 获取设备上时间
-				int columnIndexDTO = cursor.getColumnIndex("deviceUtcTime");
-				vehicleConditionAnalysisModel.deviceUtcTimeStr = cursor.getString(columnIndexDTO);
+				int columnIndexDeviceUtcTime = cursor.getColumnIndex("deviceUtcTime");
+				vehicleConditionAnalysisModel.deviceUtcTimeStr = cursor.getString(columnIndexDeviceUtcTime);
 
 				// 获取车速
-				int columnIndexVTO = cursor.getColumnIndex("vss");
-				vehicleConditionAnalysisModel.vssStr = cursor.getString(columnIndexVTO);
+				int columnIndexVss = cursor.getColumnIndex("vss");
+				vehicleConditionAnalysisModel.vssStr = cursor.getString(columnIndexVss);
 
 				// 获取转速
-				int columnIndexROO = cursor.getColumnIndex("rpm");
-				vehicleConditionAnalysisModel.rpmStr = cursor.getString(columnIndexROO);
+				int columnIndexRpm = cursor.getColumnIndex("rpm");
+				vehicleConditionAnalysisModel.rpmStr = cursor.getString(columnIndexRpm);
 
 				// 获取水温
-				int columnIndexEO = cursor.getColumnIndex("ect");
-				vehicleConditionAnalysisModel.ectStr = cursor.getString(columnIndexEO);
+				int columnIndexEct = cursor.getColumnIndex("ect");
+				vehicleConditionAnalysisModel.ectStr = cursor.getString(columnIndexEct);
 
 				// 获取电压
-				int columnIndexVTT = cursor.getColumnIndex("vpwr");
-				vehicleConditionAnalysisModel.vpwrStr = cursor.getString(columnIndexVTT);
+				int columnIndexVpwr = cursor.getColumnIndex("vpwr");
+				vehicleConditionAnalysisModel.vpwrStr = cursor.getString(columnIndexVpwr);
 
 				// 获取发动机负荷
-				int columnIndexLOO = cursor.getColumnIndex("loading");
-				vehicleConditionAnalysisModel.loadingStr = cursor.getString(columnIndexLOO);
+				int columnIndexLoading = cursor.getColumnIndex("loading");
+				vehicleConditionAnalysisModel.loadingStr = cursor.getString(columnIndexLoading);
 
 				// 获取油量
-				int columnIndexFLO = cursor.getColumnIndex("fuelLv");
-				vehicleConditionAnalysisModel.fuelLvStr = cursor.getString(columnIndexFLO);
+				int columnIndexFuelLv = cursor.getColumnIndex("fuelLv");
+				vehicleConditionAnalysisModel.fuelLvStr = cursor.getString(columnIndexFuelLv);
 
 				// 获取运行时长
-				int columnIndexRTI = cursor.getColumnIndex("runTime");
-				vehicleConditionAnalysisModel.runTimeStr = cursor.getString(columnIndexRTI);
+				int columnIndexRunTime = cursor.getColumnIndex("runTime");
+				vehicleConditionAnalysisModel.runTimeStr = cursor.getString(columnIndexRunTime);
 
 				// 获取行驶油耗
-				int columnIndexFO = cursor.getColumnIndex("fuel");
-				vehicleConditionAnalysisModel.fuelStr = cursor.getString(columnIndexFO);
+				int columnIndexFuel = cursor.getColumnIndex("fuel");
+				vehicleConditionAnalysisModel.fuelStr = cursor.getString(columnIndexFuel);
 
 				// 获取行驶里程
-				int columnIndexDIO = cursor.getColumnIndex("distance");
-				vehicleConditionAnalysisModel.distanceStr = cursor.getString(columnIndexDIO);
+				int columnIndexDistance = cursor.getColumnIndex("distance");
+				vehicleConditionAnalysisModel.distanceStr = cursor.getString(columnIndexDistance);
 			}
 
 			cursor.close();
