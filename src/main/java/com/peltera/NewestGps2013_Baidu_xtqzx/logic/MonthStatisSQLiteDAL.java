@@ -47,11 +47,11 @@ public class MonthStatisSQLiteDAL {
 	 * 增加月统计表内容
 	 * @param userStr：用户名
 	 * @param deviceId：设备ID
-	 * @param monthInt:月份
+	 * @param monthStr:月份
 	 *******************/
 
 	public void addMonthStatis(Context context,MonthStatisModel monthStatis,
-			String userStr,int deviceId,String monthInt) {
+			String userStr,int deviceId,String monthStr) {
 		try {
 
 			SQLiteDatabase database = context.openOrCreateDatabase(
@@ -74,7 +74,7 @@ public class MonthStatisSQLiteDAL {
 					new Object[] { 
 									userStr, // 用户名 
 									deviceId, // 设备ID
-									monthInt, //查询月份
+									monthStr, //查询月份
 									monthStatis.avgSpeedStr,
 									monthStatis.totalDistanceStr,
 									monthStatis.totalTimeStr,
@@ -98,11 +98,11 @@ public class MonthStatisSQLiteDAL {
 	 * 根据用户名userStr、设备Id和月份来选出该表中的所有字段信息。
 	 * @param userStr :用户名
 	 * @param deviceId：设备ID
-	 * @param monthInt：月份
+	 * @param monthStr：月份
 	 */
 
 	public MonthStatisModel selMonthStatisByID(Context context,
-			String userStr,int deviceId,String monthInt) {
+			String userStr,int deviceId,String monthStr) {
 
 		MonthStatisModel monthStatis = new MonthStatisModel();
 
@@ -126,7 +126,7 @@ public class MonthStatisSQLiteDAL {
 			String sql = "SELECT * FROM MonthStatis Where userStr = ? AND deviceId = ? AND month = ?";
 			
 			Cursor cursor = database.rawQuery(sql, new String[] {
-					userStr, String.valueOf(deviceId), monthInt });
+					userStr, String.valueOf(deviceId), monthStr });
 
 			if (cursor.moveToNext()) {
 				monthStatis.avgSpeedStr = cursor.getString(cursor
@@ -161,7 +161,7 @@ public class MonthStatisSQLiteDAL {
 	 * 根据设备ID和用户名，当前查询的月份来判断该表中是否存在想要的数据
 	 */
 	public int selMonthStatisByIDRInt(Context context,
-			String userStr,int deviceId,String monthInt) {
+			String userStr,int deviceId,String monthStr) {
 
 		int rInt = 0;
 
@@ -183,7 +183,7 @@ public class MonthStatisSQLiteDAL {
 					+ ")");
 			String sql = "SELECT * FROM MonthStatis WHERE userStr = ? AND deviceId = ? AND month = ?";
 			Cursor cursor = database.rawQuery(sql, new String[] {
-					userStr, String.valueOf(deviceId), monthInt });
+					userStr, String.valueOf(deviceId), monthStr });
 			rInt = cursor.getCount();// 结果集的记录总数；
 			cursor.close();
 			database.close();
@@ -199,7 +199,7 @@ public class MonthStatisSQLiteDAL {
 	/**
 	 * 根据用户名、设备ID、查询月份来删除该表指定字段的内容。
 	 */
-	public void delMonthStatisByID(Context context,String userStr,int deviceId,String monthInt) {
+	public void delMonthStatisByID(Context context,String userStr,int deviceId,String monthStr) {
 		try {
 			SQLiteDatabase database = context.openOrCreateDatabase(
 					"NewGps2013_android_Baidu_OBD_data.db", Context.MODE_PRIVATE, null);
@@ -218,7 +218,7 @@ public class MonthStatisSQLiteDAL {
 
 			String sql = "DELETE FROM MonthStatis WHERE userStr = ? AND deviceId = ? AND month = ?"; // 删除语句
 			database.execSQL(sql, new Object[] {
-					userStr, String.valueOf(deviceId), monthInt }); // 执行SQL
+					userStr, String.valueOf(deviceId), monthStr }); // 执行SQL
 
 			database.close();
 
@@ -234,7 +234,7 @@ public class MonthStatisSQLiteDAL {
 	 * 根据用户名、设备ID、查询月份来更新该表指定字段的内容。
 	 */
 	public void updateMonthStatisByID(Context context, MonthStatisModel monthStatis,
-			String userStr,int deviceId,String monthInt) {
+			String userStr,int deviceId,String monthStr) {
 		
 		try {
 			
@@ -259,7 +259,7 @@ public class MonthStatisSQLiteDAL {
 			values.put("MonthFuelLv", monthStatis.monthFuelLvStr);
 			values.put("MonthFuelCosts", monthStatis.monthFuelCostsStr);
 			
-			String[] args = { userStr, String.valueOf(deviceId), monthInt };
+			String[] args = { userStr, String.valueOf(deviceId), monthStr };
 			database.update("MonthStatis", values,
 					"userStr = ? AND deviceId = ? AND month = ?", args);
 
