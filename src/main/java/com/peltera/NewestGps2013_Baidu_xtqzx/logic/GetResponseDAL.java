@@ -12,7 +12,7 @@ import java.util.List;
 
 public class GetResponseDAL {
 	
-	private String deviceIDInt;
+	private String commandIDStr;
 	private String resultStr;
 	private Context contextCon;
 	
@@ -20,20 +20,20 @@ public class GetResponseDAL {
     
     private Resources res;
 
-	public void getResponse(Context context, String deviceID) {
-		deviceIDInt = deviceID;
+	public void getResponse(Context context, String commandID) {
+		commandIDStr = commandID;
 		contextCon = context;
 
-		result = GetResponse(contextCon, deviceIDInt);
+		result = GetResponse(contextCon, commandIDStr);
 	}
 
-	private String GetResponse(Context context, String deviceID) {
+	private String GetResponse(Context context, String commandID) {
 		WebService ws = new WebService(context,
 				"GetResponse");
 		
 		List<WebServiceProperty> list = new LinkedList<WebServiceProperty>();
-		list.add(new WebServiceProperty("CommandID", deviceIDInt));
-		Log.i("GetResponse","请求参数：CommandID="+deviceIDInt);
+		list.add(new WebServiceProperty("CommandID", commandIDStr));
+		Log.i("GetResponse","请求参数：CommandID="+commandIDStr);
 		ws.SetProperty(list);
 		String result = ws.Get("GetResponseResult");
 
