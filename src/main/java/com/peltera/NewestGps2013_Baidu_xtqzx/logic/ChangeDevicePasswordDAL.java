@@ -12,23 +12,23 @@ import java.util.List;
 public class ChangeDevicePasswordDAL {
 	private Context contextCon;
 	private ResolveData resolveData;
-	private int state, userid;
+	private int state, deviceid;
 	private String oldpassword, newpassword;
 	private String result;
 
-	public void getChangeDevicePasswordData(Context context, int userid, String oldpassword, String newpassword) {
-		this.userid = userid;
+	public void getChangeDevicePasswordData(Context context, int deviceid, String oldpassword, String newpassword) {
+		this.deviceid = deviceid;
 		this.oldpassword = oldpassword;
 		this.newpassword = newpassword;
 		contextCon = context;
 		resolveData = new ResolveData();
-		result = ChangeDevicePassword(contextCon, userid, oldpassword, newpassword);
+		result = ChangeDevicePassword(contextCon, deviceid, oldpassword, newpassword);
 	}
 
-	private String ChangeDevicePassword(Context context, int userid, String oldpassword, String newpassword) {
+	private String ChangeDevicePassword(Context context, int deviceid, String oldpassword, String newpassword) {
 		WebService ws = new WebService(context, "ChangeDevicePassword");
 		List<WebServiceProperty> list = new LinkedList<WebServiceProperty>();
-		list.add(new WebServiceProperty("DeviceID", userid));
+		list.add(new WebServiceProperty("DeviceID", deviceid));
 		list.add(new WebServiceProperty("OldPass", oldpassword));
 		list.add(new WebServiceProperty("NewPass", newpassword));
 		ws.SetProperty(list);
