@@ -1837,7 +1837,7 @@ public class OrderSetActivity extends Activity
 			} else if (params[0] == 2) {
 
 				weiYiBaoJingDAL = new WeiYiBaoJingDAL();
-				weiYiBaoJingDAL.WeiYiBaoJingDAL(OrderSetActivity.this.context,
+				weiYiBaoJingDAL.weiYiBaoJing(OrderSetActivity.this.context,
 						deviceIDInt, typIDInt, kaiguanIDInt,
 						shangbfsIDInt, weiyifanwei);
 				result = weiYiBaoJingDAL.returnStateStr(OrderSetActivity.this.context);
@@ -1902,7 +1902,7 @@ public class OrderSetActivity extends Activity
 
 			}else if (params[0] == 12){
 				vibrationSetNewDAL = new VibrationSetNewDAL();
-				vibrationSetNewDAL.pulloutSet(OrderSetActivity.this.context,
+				vibrationSetNewDAL.vibrationSetNew(OrderSetActivity.this.context,
 						deviceIDInt, typIDInt, kaiguanIDInt, shangbfsIDInt);;
 				result = vibrationSetNewDAL.returnStateStr(OrderSetActivity.this.context);
 
@@ -1929,14 +1929,14 @@ public class OrderSetActivity extends Activity
 				
 			}else if (params[0] == 17){
 				duanOrHuiDianSetDAL = new DuanOrHuiDianSetDAL();
-				duanOrHuiDianSetDAL.pulloutSet(OrderSetActivity.this.context,
+				duanOrHuiDianSetDAL.duanOrHuiDianSet(OrderSetActivity.this.context,
 						deviceIDInt, 21, "1");
 				result = duanOrHuiDianSetDAL.returnStateStr(OrderSetActivity.this.context);
 
 			}else if (params[0] == 18){
 				
 				duanOrHuiDianSetDAL = new DuanOrHuiDianSetDAL();
-				duanOrHuiDianSetDAL.pulloutSet(OrderSetActivity.this.context,
+				duanOrHuiDianSetDAL.duanOrHuiDianSet(OrderSetActivity.this.context,
 						deviceIDInt, 21, "0");
 				result = duanOrHuiDianSetDAL.returnStateStr(OrderSetActivity.this.context);
 

@@ -20,10 +20,10 @@ public class DelectGeoFenceDAL {
 	public void delectGeoFence(Context context, int deviceId) {
 		deviceIDInt = deviceId;
 		contextCon = context;
-		result = SendGeoFence(contextCon, deviceIDInt);
+		result = DeleteGeofence(contextCon, deviceIDInt);
 	}
 
-	private String SendGeoFence(Context context, int deviceId) {
+	private String DeleteGeofence(Context context, int deviceId) {
 		WebService ws = new WebService(context, "DeleteGeofence");
 		List<WebServiceProperty> list = new LinkedList<WebServiceProperty>();
 		list.add(new WebServiceProperty("DeviceID",  deviceIDInt));

@@ -17,7 +17,7 @@ public class DuanOrHuiDianSetDAL {
 	private String kaiguanIDInt,result,resultStr;
 	private Resources res;
 	
-	public void pulloutSet(Context context,int deviceid,int typeid,String kaiguanid){
+	public void duanOrHuiDianSet(Context context,int deviceid,int typeid,String kaiguanid){
 		contextCon=context;
 		deviceIDInt=deviceid;
 		typIDInt=typeid;

@@ -31,7 +31,7 @@ public class VibrationSetNewDAL {
 		 * @param kaiguanid 开关参数
 		 * @param sbfsid 上报方式参数
 		 */
-		public void pulloutSet(Context context, int deviceid, int typeid, String kaiguanid, String sbfsid){
+		public void vibrationSetNew(Context context, int deviceid, int typeid, String kaiguanid, String sbfsid){
 			contextCon = context;
 			deviceIDInt =deviceid;
 			typIDInt=typeid;

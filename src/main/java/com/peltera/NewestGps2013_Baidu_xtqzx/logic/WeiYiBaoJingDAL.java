@@ -41,7 +41,7 @@ public class WeiYiBaoJingDAL {
 	 * @param banjing
 	 *            范围半径
 	 */
-	public void WeiYiBaoJingDAL(Context context, int deviceid, int typeid,
+	public void weiYiBaoJing(Context context, int deviceid, int typeid,
 			String kaiguanid, String sbfsid, String banjing) {
 		contextCon = context;
 		deviceIDInt = deviceid;
