@@ -927,8 +927,8 @@ public class GeoFecneMapSet extends Activity {
 				geofenceModel.AlarmType = "";
 				geofenceModel.name = "";
 				geofenceModel.radius = 100;
-				geofenceModel.latitude = String.valueOf((((double) p.getLatitudeE6() / 1E6)));
-				geofenceModel.longitude = String.valueOf((((double) p.getLongitudeE6() / 1E6)));
+				geofenceModel.latitude = String.valueOf(p.getLatitudeE6() / 1E6);
+				geofenceModel.longitude = String.valueOf(p.getLongitudeE6() / 1E6);
 				defultgeofenceModelList.add(geofenceModel);
 				if (defultgeofenceModelList.size() <= geoFecneNumber) {
 					isAddlast = true;
@@ -945,8 +945,8 @@ public class GeoFecneMapSet extends Activity {
 					Log.v("int", "----------");
 				} else {
 					currentPoint = defultgeofenceModelList.size() - 1;
-					defultgeofenceModelList.get(currentPoint).latitude = String.valueOf((((double) p.getLatitudeE6() / 1E6)));
-					defultgeofenceModelList.get(currentPoint).longitude = String.valueOf((((double) p.getLongitudeE6() / 1E6)));
+					defultgeofenceModelList.get(currentPoint).latitude = String.valueOf(p.getLatitudeE6() / 1E6);
+					defultgeofenceModelList.get(currentPoint).longitude = String.valueOf(p.getLongitudeE6() / 1E6);
 					Progress = defultgeofenceModelList.get(currentPoint).radius / 100;
 					drawPoint(defultgeofenceModelList);
 					mapView.refresh();
@@ -954,8 +954,8 @@ public class GeoFecneMapSet extends Activity {
 				}
 			} else {
 				currentPoint = defultgeofenceModelList.size() - 1;
-				defultgeofenceModelList.get(currentPoint).latitude = String.valueOf((((double) p.getLatitudeE6() / 1E6)));
-				defultgeofenceModelList.get(currentPoint).longitude = String.valueOf((((double) p.getLongitudeE6() / 1E6)));
+				defultgeofenceModelList.get(currentPoint).latitude = String.valueOf(p.getLatitudeE6() / 1E6);
+				defultgeofenceModelList.get(currentPoint).longitude = String.valueOf(p.getLongitudeE6() / 1E6);
 				Progress = defultgeofenceModelList.get(currentPoint).radius / 100;
 				drawPoint(defultgeofenceModelList);
 				mapView.refresh();

@@ -2072,16 +2072,16 @@ public class OrderSetActivity extends Activity
 
 		@Override
 		public Object getItem(int position) {
-			return (Object) data.get(position);
+			return data.get(position);
 		}
 
 		@Override
 		public long getItemId(int i) {
-			return (long) i;
+			return i;
 		}
 
 		public View getView(int position, View view, ViewGroup viewGroup) {
-			View checkingView = (View) checkingViews.get(position);
+			View checkingView = checkingViews.get(position);
 
 			if (checkingView == null) {
 				checkingView = LayoutInflater.from(OrderSetActivity.this)

@@ -542,7 +542,7 @@ public class SetSOSNumberActivity extends Activity{
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			
-			View checkingView = (View)checkingViews.get(position);
+			View checkingView = checkingViews.get(position);
 			
 			if(checkingView == null){
 				checkingView = LayoutInflater.from(SetSOSNumberActivity.this).inflate(R.layout.orderlistitemview, null);
