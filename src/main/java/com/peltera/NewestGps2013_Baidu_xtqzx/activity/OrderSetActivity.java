@@ -1903,7 +1903,7 @@ public class OrderSetActivity extends Activity
 			}else if (params[0] == 12){
 				vibrationSetNewDAL = new VibrationSetNewDAL();
 				vibrationSetNewDAL.vibrationSetNew(OrderSetActivity.this.context,
-						deviceIDInt, typIDInt, kaiguanIDInt, shangbfsIDInt);;
+						deviceIDInt, typIDInt, kaiguanIDInt, shangbfsIDInt);
 				result = vibrationSetNewDAL.returnStateStr(OrderSetActivity.this.context);
 
 			}
