@@ -89,7 +89,7 @@ public class SetFamilyNumberActivity extends Activity {
 	    requestWindowFeature(Window.FEATURE_NO_TITLE);
 	    setContentView(R.layout.ordersetview);
 	    
-	    globalvariablesp = getSharedPreferences("globalvariable", 0);
+	    globalvariablesp = getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 	    context = this;
 	    checkingListAdapter = new CheckingListAdapter();
 	    getResponseDAL = new GetResponseDAL();

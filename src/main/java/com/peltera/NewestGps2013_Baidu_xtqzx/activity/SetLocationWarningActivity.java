@@ -72,7 +72,7 @@ public class SetLocationWarningActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.ordersetview);
 
-		globalvariablesp = getSharedPreferences("globalvariable", 0);
+		globalvariablesp = getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 		context = this;
 		checkingListAdapter = new CheckingListAdapter();
 		movingSetDAL = new MovingSetDAL();
@@ -152,7 +152,7 @@ public class SetLocationWarningActivity extends Activity {
 					radius = "";
 					radius = edittext.getText().toString().trim();
 					if (edittext.getText().toString().trim().length() == 0) {
-						Toast.makeText(context, "请输入位移报半径值！", 0).show();
+						Toast.makeText(context, "请输入位移报半径值！", Toast.LENGTH_SHORT).show();
 					} else {
 						asyncSendOrder = new AsyncSendOrder();
 						asyncSendOrder.execute(1);

@@ -87,7 +87,7 @@ public class SetSOSNumberActivity extends Activity{
 		
 		context = this;
 		
-		globalvariablesp = getSharedPreferences("globalvariable", 0);
+		globalvariablesp = getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 		
 		checkingListAdapter = new CheckingListAdapter();
 		sosNumberAddDAL = new SOSNumberAddDAL();
