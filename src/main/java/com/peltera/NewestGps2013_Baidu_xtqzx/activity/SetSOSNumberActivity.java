@@ -142,7 +142,7 @@ public class SetSOSNumberActivity extends Activity{
 		});
 	}
 		
-	private void popoFilterMenu(String titleText,final int i) {
+	private void popoFilterMenu(String titleText,final int mark) {
         LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View menuView = layoutInflater.inflate(R.layout.sosnumberview, null, true);
         
@@ -159,17 +159,17 @@ public class SetSOSNumberActivity extends Activity{
         Button cancle = (Button)menuView.findViewById(R.id.cancle);
         
         titleTxt.setText(titleText);
-        if(i==1){
+        if(mark==1){
         	if(deviceType.trim().equals("ET100")||deviceType.trim().equals("GT600")||deviceType.trim().equals("GT07")||deviceType.trim().equals("GT06")||deviceType.trim().equals("GT06A")||deviceType.trim().equals("GT06B")||deviceType.trim().equals("GT06N")||deviceType.trim().equals("GT06M")||deviceType.trim().equals("TR06")||deviceType.trim().equals("TR06B")||deviceType.trim().equals("GT05")||deviceType.trim().equals("GT220")||deviceType.trim().equals("GT100")||deviceType.trim().equals("GT300")||deviceType.trim().equals("GT12")||deviceType.trim().equals("GT500")||deviceType.trim().equals("ET130")||deviceType.trim().equals("ET150")||deviceType.trim().equals("ET200")||deviceType.trim().equals("GT250")||deviceType.trim().equals("PA06") ||deviceType.trim().equals("K100B") ||deviceType.trim().equals("G15") ||deviceType.trim().equals("G15+")){
         		edittext4.setVisibility(View.GONE);
         	}}
-        else if(i==3){
+        else if(mark==3){
         	edittext1.setVisibility(View.GONE);
         	edittext2.setVisibility(View.GONE);
         	edittext3.setVisibility(View.GONE);
         	edittext4.setVisibility(View.GONE);		        	
         }
-        else if(i==2){
+        else if(mark==2){
         	edittext1.setVisibility(View.GONE);
         	edittext2.setVisibility(View.GONE);
         	edittext3.setVisibility(View.GONE);
@@ -185,7 +185,7 @@ public class SetSOSNumberActivity extends Activity{
         		delectnumber4.setVisibility(View.VISIBLE);	
         	}
         }
-        else if(i==100){
+        else if(mark==100){
         	edittext1.setVisibility(View.GONE);
         	edittext2.setVisibility(View.GONE);
         	edittext3.setVisibility(View.GONE);
@@ -251,7 +251,7 @@ public class SetSOSNumberActivity extends Activity{
     	    	number2=edittext2.getText().toString().trim();
     	    	number3=edittext3.getText().toString().trim();
     	    	number4=edittext4.getText().toString().trim();
-    	    	if(i==1){
+    	    	if(mark==1){
     	    		if(edittext1.getText().toString().trim().length()==0&&edittext2.getText().toString().trim().length()==0&&edittext3.getText().toString().trim().length()==0&&edittext4.getText().toString().trim().length()==0)
         	    		Toast.makeText(context, "SOS号码不能为空!",Toast.LENGTH_SHORT).show();
     	    		else{
@@ -266,7 +266,7 @@ public class SetSOSNumberActivity extends Activity{
     	    			}
     	    		}	
     	    	}
-    	    	else if(i==2){
+    	    	else if(mark==2){
         			if(number11.equals("")&&number22.equals("")&&number33.equals("")&&number44.equals("")){
         				Toast.makeText(context, "请选择要删除的SOS号码！",Toast.LENGTH_LONG).show();
         			}
@@ -278,13 +278,13 @@ public class SetSOSNumberActivity extends Activity{
         			}
         		}
         		//查询
-        		else if(i==3){
+        		else if(mark==3){
         				asyncSendOrder = new AsyncSendOrder();
         	        	asyncSendOrder.execute(3);
         	        	popupWindow.dismiss();
         	        	mProgressDialogSend.show();
         		}
-        		else if(i==100){
+        		else if(mark==100){
         			popupWindow.dismiss();
         		}
     	    }
