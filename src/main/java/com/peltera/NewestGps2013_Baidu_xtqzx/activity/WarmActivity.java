@@ -323,11 +323,11 @@ public class WarmActivity extends Activity {
 			}
 
 			res = getResources();
-			v._deviceName.setText(((CharSequence) res
-					.getText(R.string.warmlist_deviceName))
+			v._deviceName.setText(res
+					.getText(R.string.warmlist_deviceName)
 					+ warmList.get(position).name);// 车辆名称
-			v._deviceModel.setText(((CharSequence) res
-					.getText(R.string.warmlist_deviceModel))
+			v._deviceModel.setText(res
+					.getText(R.string.warmlist_deviceModel)
 					+ warmList.get(position).model);// 车辆型号
 
 			// 根据推送类型设置报警类型文本
@@ -340,26 +340,26 @@ public class WarmActivity extends Activity {
 					v._geoName.setVisibility(View.GONE);
 				} else {
 					v._geoName.setVisibility(View.VISIBLE);
-					v._geoName.setText((CharSequence) res
+					v._geoName.setText(res
 							.getText(R.string.warmlist_geoName)
 							+ warmList.get(position).geoName);// 地理围栏
 				}
 				if (warmList.get(position).fenceNo != -1) {
 					if (notificationType == 1) {
-						v._notificationType.setText((CharSequence) res
+						v._notificationType.setText(res
 								.getText(R.string.warmlist_notificationType)
 								+ "进"
 								+ warmList.get(position).fenceNo
 								+ "号围栏");
 					} else if (notificationType == 2) {
-						v._notificationType.setText((CharSequence) res
+						v._notificationType.setText(res
 								.getText(R.string.warmlist_notificationType)
 								+ "出"
 								+ warmList.get(position).fenceNo
 								+ "号围栏");
 					}
 				} else {
-					v._notificationType.setText((CharSequence) res
+					v._notificationType.setText(res
 							.getText(R.string.warmlist_notificationType)
 							+ notificationTypeStr);
 				}
@@ -367,20 +367,20 @@ public class WarmActivity extends Activity {
 			} else {
 				v._geoName.setVisibility(View.GONE);
 				if (notificationTypeStr.equals("")) {
-					v._notificationType.setText((CharSequence) res
+					v._notificationType.setText(res
 							.getText(R.string.warmlist_notificationType)
 							+ String.valueOf(notificationType));// 推送类型
 				} else {
-					v._notificationType.setText((CharSequence) res
+					v._notificationType.setText(res
 							.getText(R.string.warmlist_notificationType)
 							+ notificationTypeStr);// 推送类型
 				}
 
 			}
-			v._deviceDate.setText((CharSequence) res
+			v._deviceDate.setText(res
 					.getText(R.string.warmlist_deviceDate)
 					+ warmList.get(position).deviceDate);// 发生时间
-			v._createDate.setText((CharSequence) res
+			v._createDate.setText(res
 					.getText(R.string.warmlist_createDate)
 					+ warmList.get(position).createDate); // 接收时间
 			return convertView;
