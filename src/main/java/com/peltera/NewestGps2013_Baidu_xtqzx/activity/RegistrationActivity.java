@@ -127,7 +127,7 @@ public class RegistrationActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
-		case -1:
+		case RESULT_OK:
 			switch (requestCode) {
 			// 扫描二维码得到的IMEI号
 			case 0:
@@ -140,7 +140,7 @@ public class RegistrationActivity extends Activity {
 			}
 			break;
 
-		case 0:
+		case RESULT_CANCELED:
 			break;
 		}
 	}
