@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 public class WarmListSQLiteDAL {
 
-	public void createDeviceDetailTable(Context context){
+	public void createWarmListTable(Context context){
 		try{
 			SQLiteDatabase myDatabase = context.openOrCreateDatabase("NewGps2013_android_Baidu_OBD_data.db", Context.MODE_PRIVATE, null);
 			myDatabase.execSQL("CREATE TABLE if not exists WarmList ([indexId] INTEGER PRIMARY KEY AUTOINCREMENT,[id] INTEGER,[notificationType] INTEGER,[userStr] text,[name] text,[model] text,[geoName] text,[deviceDate] text,[createDate] text)");
