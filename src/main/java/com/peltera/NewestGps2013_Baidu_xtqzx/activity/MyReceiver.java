@@ -62,21 +62,21 @@ public class MyReceiver extends BroadcastReceiver {
 				if (globalvariablesp.getInt("LoginType", 0) == 0)//普通用户	
 				{
 					globalvariablesp.edit().putInt("UserID", resolveData.returnUserID(bundle.getString(JPushInterface.EXTRA_EXTRA))).commit();
-					Intent i6 = new Intent(context, WarmActivity.class);
-					i6.putExtra("backBtn", 1);
-					i6.putExtra("Type", 0);
-					i6.putExtras(bundle);
-					i6.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					context.startActivity(i6);
+					Intent warmIntent = new Intent(context, WarmActivity.class);
+					warmIntent.putExtra("backBtn", 1);
+					warmIntent.putExtra("Type", 0);
+					warmIntent.putExtras(bundle);
+					warmIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					context.startActivity(warmIntent);
 					
 				} else {
 					globalvariablesp.edit().putInt("DeviceID", resolveData.returnUserID(bundle.getString(JPushInterface.EXTRA_EXTRA))).commit();
-					Intent i6 = new Intent(context, WarmActivity.class);
-					i6.putExtra("backBtn", 1);
-					i6.putExtra("Type", 1);
-					i6.putExtras(bundle);
-					i6.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					context.startActivity(i6);
+					Intent warmIntent = new Intent(context, WarmActivity.class);
+					warmIntent.putExtra("backBtn", 1);
+					warmIntent.putExtra("Type", 1);
+					warmIntent.putExtras(bundle);
+					warmIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					context.startActivity(warmIntent);
 				}
 
 	            JPushInterface.reportNotificationOpened(context, bundle.getString(JPushInterface.EXTRA_MSG_ID));
