@@ -66,7 +66,7 @@ public class MoreAndAccountTest extends AppTestBase {
 		JPushInterface.setAliasAndTags(app, null, null);
 	}
 
-	// ---------------------------------------------------------------- 1. change password
+	// ---------------------------------------------------------------- change password
 
 	@Test
 	public void changedAccountPasswordLogsIn() {
@@ -92,7 +92,7 @@ public class MoreAndAccountTest extends AppTestBase {
 		assertMainTabs(loginByAccount()); // the old password still holds
 	}
 
-	// ---------------------------------------------------------------- 2. sign out
+	// ---------------------------------------------------------------- sign out
 
 	@Test
 	public void signOutStopsPushAndReopensLoginWithTheSavedAccount() {
@@ -129,7 +129,7 @@ public class MoreAndAccountTest extends AppTestBase {
 		assertEquals("2", JPushInterface.getAlias()); // the new account's UserID
 	}
 
-	// ---------------------------------------------------------------- 3. add a device
+	// ---------------------------------------------------------------- add a device
 
 	@Test
 	public void scannedDeviceIsAddedAndListed() {
@@ -161,7 +161,7 @@ public class MoreAndAccountTest extends AppTestBase {
 		assertEquals(View.GONE, more(loginByImei()).findViewById(R.id.AddDeviceRelativeLayout).getVisibility());
 	}
 
-	// ---------------------------------------------------------------- 4. register
+	// ---------------------------------------------------------------- register
 
 	@Test
 	public void registeredAccountComesBackToLoginAndLogsIn() {
@@ -202,7 +202,7 @@ public class MoreAndAccountTest extends AppTestBase {
 		assertFalse(reg.isFinishing());
 	}
 
-	// ---------------------------------------------------------------- 5. help and about
+	// ---------------------------------------------------------------- help and about
 
 	@Test
 	public void helpAndAboutShowTheirTexts() {
@@ -215,7 +215,7 @@ public class MoreAndAccountTest extends AppTestBase {
 		assertEquals(text(R.string.app_about), textOf(about, R.id.main_title_textview_center));
 	}
 
-	// ---------------------------------------------------------------- 6. update check
+	// ---------------------------------------------------------------- update check
 
 	@Test
 	public void updateChecksOfferOnlyANewerVersion() {
@@ -241,7 +241,7 @@ public class MoreAndAccountTest extends AppTestBase {
 		assertEquals("2.0", shadowOf(offer).getMessage().toString());
 	}
 
-	// ---------------------------------------------------------------- 7. alarm push
+	// ---------------------------------------------------------------- alarm push
 
 	@Test
 	public void pushSwitchStoresAndStopsOrStartsPush() {
@@ -287,7 +287,7 @@ public class MoreAndAccountTest extends AppTestBase {
 		assertEquals("101", JPushInterface.getAlias()); // DeviceID
 	}
 
-	// ---------------------------------------------------------------- 8. server address
+	// ---------------------------------------------------------------- server address
 
 	@Test
 	public void savedServerAddressIsWhereTheNextCallGoes() throws Exception {
@@ -304,7 +304,7 @@ public class MoreAndAccountTest extends AppTestBase {
 		assertMainTabs(loginByAccount());
 	}
 
-	// ---------------------------------------------------------------- 9. leaving
+	// ---------------------------------------------------------------- leaving
 
 	@Test
 	public void backAsksOnLoginTabsAndGoesHomeOnMainTabs() {
@@ -329,7 +329,7 @@ public class MoreAndAccountTest extends AppTestBase {
 		assertFalse(main.isFinishing());
 	}
 
-	// ---------------------------------------------------------------- 10. the old password screen
+	// ---------------------------------------------------------------- the old password screen
 
 	@Test
 	public void oldPasswordScreenRejectsAMismatchedConfirmation() {
