@@ -230,9 +230,9 @@ public class GetPhotoPickerActivity extends Activity {
 					String hourStr = hour[timePicker_Hour.getCurrentItem()];
 					String minStr = mins[timePicker_Min.getCurrentItem()];
 
-					if (timeInt == 0) {
+					if (timeInt == STARTTIME) {
 						startTimeTxt.setText(yearStr + "-" + monthStr + "-" + dayStr + " " + hourStr + ":" + minStr);
-					} else if (timeInt == 1) {
+					} else if (timeInt == ENDTIME) {
 						endTimeTxt.setText(yearStr + "-" + monthStr + "-" + dayStr + " " + hourStr + ":" + minStr);
 					}
 					popupWindow.dismiss();

@@ -179,7 +179,7 @@ public class MapLocationActivity extends Activity
 				R.layout.popwindowlayout_maplocation, null);
 		mapView.addView(mPopupW, new MapView.LayoutParams(
 				MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, null,
-				81));
+				MapView.LayoutParams.BOTTOM_CENTER));
 		mPopupW.setVisibility(View.GONE);
 		getView(); // 获得各控件
 		mapView.setSatellite(false);
@@ -193,7 +193,7 @@ public class MapLocationActivity extends Activity
 				if (zoomlevel == 19) {
 					mapController.setZoom(zoomlevel);
 					zoomlevel = 18;
-					Toast.makeText(context, "已放大到最大级别", 0).show();
+					Toast.makeText(context, "已放大到最大级别", Toast.LENGTH_SHORT).show();
 				}else{
 					mapController.setZoom(zoomlevel);
 				}
@@ -209,7 +209,7 @@ public class MapLocationActivity extends Activity
 				if (zoomlevel == 3) {
 					mapController.setZoom(zoomlevel);
 					zoomlevel = 4;
-					Toast.makeText(context, "已缩小到最小级别", 0).show();
+					Toast.makeText(context, "已缩小到最小级别", Toast.LENGTH_SHORT).show();
 				}else{
 					mapController.setZoom(zoomlevel);
 				}

@@ -91,7 +91,7 @@ public class NavigationActivity extends Activity {
 			appData.mBMapMan.init(new AppData.MyGeneralListener());
 		}
 		context = this;
-		globalvariablesp = getSharedPreferences("globalvariable", 0);
+		globalvariablesp = getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 		setContentView(R.layout.navigation);
 		LanguageStr = Locale.getDefault().getLanguage();
 		if (LanguageStr.equals("zh")) {
@@ -130,7 +130,7 @@ public class NavigationActivity extends Activity {
 		LocationClientOption locaOption = new LocationClientOption();
 		locaOption.setOpenGps(true);
 		locaOption.setCoorType("bd09ll");
-		locaOption.setPriority(2);
+		locaOption.setPriority(LocationClientOption.NetWorkFirst);
 		mLocClient.setLocOption(locaOption);
 		mLocClient.registerLocationListener(myListener);
 		getLocHandler = new getLocHandler();
