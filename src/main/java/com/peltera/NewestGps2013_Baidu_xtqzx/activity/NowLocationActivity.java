@@ -438,7 +438,7 @@ public class NowLocationActivity extends Activity
 			{
 				IconId = caseData.returnTrackingIconInt(NowLocationActivity.this, "icon", "status",
 						trackingMod.icon, 1); // 获得图标
-				Drawable mMarker = (Drawable) getResources().getDrawable(
+				Drawable mMarker = getResources().getDrawable(
 						IconId);
 				mMarker.setBounds(0, 0, mMarker.getIntrinsicWidth(),
 						mMarker.getIntrinsicHeight());
