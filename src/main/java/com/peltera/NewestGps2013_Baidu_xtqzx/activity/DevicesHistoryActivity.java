@@ -112,7 +112,7 @@ public class DevicesHistoryActivity extends Activity {
 	private ImageView suoxiao;
 	private int zoomlevel = 16;
 	// 播放间隔（毫秒）
-	private int TimeGreed = 650;
+	private int playInterval = 650;
 	private AppData appData;
 
 	// ___________________________________________________
@@ -217,23 +217,23 @@ public class DevicesHistoryActivity extends Activity {
 						radiusTxt.setText(progress + "");
 						switch (progress) {
 						case 0:
-							TimeGreed = 1200;
+							playInterval = 1200;
 							break;
 
 						case 1:
-							TimeGreed = 1000;
+							playInterval = 1000;
 							break;
 
 						case 2:
-							TimeGreed = 800;
+							playInterval = 800;
 							break;
 
 						case 3:
-							TimeGreed = 600;
+							playInterval = 600;
 							break;
 
 						case 4:
-							TimeGreed = 400;
+							playInterval = 400;
 							break;
 						}
 
@@ -253,7 +253,7 @@ public class DevicesHistoryActivity extends Activity {
 								handler.sendMessage(message);
 							}
 						};
-						timer.schedule(task, 0, TimeGreed);
+						timer.schedule(task, 0, playInterval);
 
 					}
 
@@ -312,7 +312,7 @@ public class DevicesHistoryActivity extends Activity {
 									handler.sendMessage(message);
 								}
 							};
-							timer.schedule(task, 0, TimeGreed);
+							timer.schedule(task, 0, playInterval);
 							Log.i("task", "timer.schedule(task,0,1000)");
 						}
 					} catch (Exception e) {
@@ -522,7 +522,7 @@ public class DevicesHistoryActivity extends Activity {
 							handler.sendMessage(message);
 						}
 					};
-					timer.schedule(task, 0, TimeGreed);
+					timer.schedule(task, 0, playInterval);
 				}
 			}
 			else if (state == 100) {
@@ -632,7 +632,7 @@ public class DevicesHistoryActivity extends Activity {
 					handler.sendMessage(message);
 				}
 			};
-			timer.schedule(task, 0, TimeGreed);
+			timer.schedule(task, 0, playInterval);
 		}
 		super.onResume();
 	}

@@ -70,7 +70,7 @@ public class HistoryPlaybackTest extends AppTestBase {
 	private DevicesHistoryActivity play(Intent intent, int tickMillis) {
 		assertEquals(DevicesHistoryActivity.class.getName(), intent.getComponent().getClassName());
 		ActivityController<DevicesHistoryActivity> history = Robolectric.buildActivity(DevicesHistoryActivity.class, intent);
-		ReflectionHelpers.setField(history.get(), "TimeGreed", tickMillis);
+		ReflectionHelpers.setField(history.get(), "playInterval", tickMillis);
 		played.add(history.setup());
 		return history.get();
 	}
