@@ -60,8 +60,8 @@ public class DevicesHistoryActivity extends Activity {
 	private TextView deviceHistoryLonTxt;
 	private TextView deviceHistorySpeedTxt;
 	private TextView deviceHistoryTittleTxt;
-	private TextView radiusTxt;
-	private SeekBar radiusSeekBar;
+	private TextView playSpeedTxt;
+	private SeekBar playSpeedSeekBar;
 	private ImageView deviceHistoryBackBtn;
 	private ImageView deviceHistoryRightBtn;
 	private int IconId;
@@ -197,11 +197,11 @@ public class DevicesHistoryActivity extends Activity {
 		mProgressDialogSend.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialogSend.show();
 
-		radiusTxt = (TextView) findViewById(R.id.SeekBar_CurrentTxt);
-		radiusTxt.setText("2");
-		radiusSeekBar = (SeekBar) findViewById(R.id.SeekBar);
-		radiusSeekBar.setProgress(2);
-		radiusSeekBar
+		playSpeedTxt = (TextView) findViewById(R.id.SeekBar_CurrentTxt);
+		playSpeedTxt.setText("2");
+		playSpeedSeekBar = (SeekBar) findViewById(R.id.SeekBar);
+		playSpeedSeekBar.setProgress(2);
+		playSpeedSeekBar
 				.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 					@Override
 					public void onStopTrackingTouch(SeekBar seekBar) {
@@ -214,7 +214,7 @@ public class DevicesHistoryActivity extends Activity {
 					@Override
 					public void onProgressChanged(SeekBar seekBar,
 							int progress, boolean fromUser) {
-						radiusTxt.setText(progress + "");
+						playSpeedTxt.setText(progress + "");
 						switch (progress) {
 						case 0:
 							playInterval = 1200;
