@@ -93,7 +93,7 @@ public class DevicesHistoryActivity extends Activity {
 	private Handler handler;
 	private int timeCount = 0;
 	private ExecutorService executorService;
-	private Handler getDataHandler_2;
+	private Handler getDataHandler;
 	private Handler UIChangedHandler;
 	private DeviceHistoryDAL devicehistoryDal;
 	private int state;
@@ -187,7 +187,7 @@ public class DevicesHistoryActivity extends Activity {
 		// 网络连接相关
 		executorService = Executors.newCachedThreadPool();
 		devicehistoryDal = new DeviceHistoryDAL();
-		getDataHandler_2 = new getDataHandler();
+		getDataHandler = new getDataHandler();
 		UIChangedHandler = new UIChangedHandler();
 		executorService.submit(new getDataThread());
 		// _________________________________
@@ -489,8 +489,8 @@ public class DevicesHistoryActivity extends Activity {
 				devicehistoryDal.getDeviceData(DevicesHistoryActivity.this,
 						deviceIDInt, startTimeStr, endTimeStr, timeZoneStr,
 						showLBSInt, mapTypeStr);
-				Message msg = getDataHandler_2.obtainMessage();
-				getDataHandler_2.sendMessage(msg);
+				Message msg = getDataHandler.obtainMessage();
+				getDataHandler.sendMessage(msg);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

@@ -43,7 +43,7 @@ public class NowLocationService extends Service {
 	//线程池相关（一次只取一个位置，免得几个线程同时写取数对象）
 	private static int THREADPOOL_SIZE = 1;
 	private ExecutorService executorService;
-	private Handler getLocHandler_2;
+	private Handler getLocHandler;
 	private int i = 0;
 
 	@Override
@@ -62,7 +62,7 @@ public class NowLocationService extends Service {
 	private void init() {
 		timer = new Timer();
 		timerIntent = new Intent();
-		getLocHandler_2 = new getLocHandler();
+		getLocHandler = new getLocHandler();
 		executorService = Executors.newFixedThreadPool(THREADPOOL_SIZE);
 		
 		appData = (AppData)getApplicationContext(); 
@@ -104,7 +104,7 @@ public class NowLocationService extends Service {
 					trackingMod = getLoc.returnTrackingModel();
 					getAddress.getAddressData(NowLocationService.this,trackingMod.latitude, trackingMod.longitude,LanguageStr);
 				}
-				getLocHandler_2.sendEmptyMessage(0);
+				getLocHandler.sendEmptyMessage(0);
 
 			} catch (Exception ex) {
 				ex.printStackTrace();

@@ -46,7 +46,7 @@ public class TrackingService extends Service {
 
 	// 线程池相关
 	private ExecutorService executorService;
-	private Handler getLocHandler_2;
+	private Handler getLocHandler;
 	private int i = 0;
 
 	private void sendGetLocBroadcast() {
@@ -66,7 +66,7 @@ public class TrackingService extends Service {
 
 				getLoc.getDeviceLocData(TrackingService.this, deviceId,
 						timeZone, "Baidu");
-				getLocHandler_2.sendEmptyMessage(0);
+				getLocHandler.sendEmptyMessage(0);
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -150,7 +150,7 @@ public class TrackingService extends Service {
 	private void init() {
 		timer = new Timer();
 		timerIntent = new Intent();
-		getLocHandler_2 = new getLocHandler();
+		getLocHandler = new getLocHandler();
 
 		executorService = Executors.newCachedThreadPool();
 		globalvariablesp = getSharedPreferences("globalvariable",
