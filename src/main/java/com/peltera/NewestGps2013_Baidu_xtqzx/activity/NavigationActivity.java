@@ -68,8 +68,8 @@ public class NavigationActivity extends Activity {
 	private SharedPreferences globalvariablesp;
 	private TrackingModel trackingMod;// 从后台获取当前设备的位置
 
-	private double peopleStartPoint;
-	private double peopleEndPoint;
+	private double peopleLatitude;
+	private double peopleLongitude;
 	private MKSearchListener mkSearchListener;
 	// 标题栏控件
 	private TextView tittleText;
@@ -290,22 +290,22 @@ public class NavigationActivity extends Activity {
 		public void onReceiveLocation(BDLocation location) {
 			Log.v("location","location" + location);
 			if (location != null) {
-				peopleStartPoint = location.getLatitude();
-				peopleEndPoint = location.getLongitude();
+				peopleLatitude = location.getLatitude();
+				peopleLongitude = location.getLongitude();
 
-				Log.v("获取到了人的坐标", "经度：" + peopleStartPoint + "纬度："
-						+ peopleEndPoint);
+				Log.v("获取到了人的坐标", "经度：" + peopleLatitude + "纬度："
+						+ peopleLongitude);
 
-				startPotint = new GeoPoint((int) (peopleStartPoint * 1e6),
-						(int) (peopleEndPoint * 1e6));
+				startPotint = new GeoPoint((int) (peopleLatitude * 1e6),
+						(int) (peopleLongitude * 1e6));
 				
 				endPoint = new GeoPoint(
 						(int) (Double.parseDouble(trackingMod.latitude) * 1e6),
 						(int) (Double.parseDouble(trackingMod.longitude) * 1e6));
 
 				Log.v("人的定位坐标",
-						"经度:" + (int) (peopleStartPoint * 1E6) + ",纬度:"
-								+ (int) (peopleEndPoint * 1E6));
+						"经度:" + (int) (peopleLatitude * 1E6) + ",纬度:"
+								+ (int) (peopleLongitude * 1E6));
 				Log.v("车的位置坐标",
 						"经度:"
 								+ (int) (Double.parseDouble(trackingMod.latitude) * 1e6)
