@@ -83,7 +83,7 @@ public class NowLocationActivity extends Activity
 	private String addressStr;
 	private String toastStr;
 	private TextView nowLocationTittleTxt;
-	private NowLocationService nowLocationService;
+	private NowLocationReceiver nowLocationReceiver;
 	private TextView nowLocationTrackingTxt;
 	private TextView nowLocationShowDeviceHistoryTxt;
 	private TextView nowLocationShowWarmingTxt;
@@ -307,12 +307,12 @@ public class NowLocationActivity extends Activity
 	protected void onResume()
 	{
 		startTimeService(); // 开启服务
-		nowLocationService = new NowLocationService();
+		nowLocationReceiver = new NowLocationReceiver();
 		// 注册广播接收器
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter
 				.addAction("com.peltera.NewestGps2015_Baidu_czze.service.action.NowLocation");
-		this.registerReceiver(nowLocationService, intentFilter);
+		this.registerReceiver(nowLocationReceiver, intentFilter);
 		mapView.onResume();
 		System.out.println("TrackingActivity --->onResume");
 		super.onResume();
@@ -326,7 +326,7 @@ public class NowLocationActivity extends Activity
 	{
 		try
 		{
-			unregisterReceiver(nowLocationService);
+			unregisterReceiver(nowLocationReceiver);
 		}
 		catch (Exception e)
 		{
@@ -494,7 +494,7 @@ public class NowLocationActivity extends Activity
 		}
 	}
 
-	public class NowLocationService extends BroadcastReceiver
+	public class NowLocationReceiver extends BroadcastReceiver
 	{
 		@Override
 		public void onReceive(Context context, Intent intent)
