@@ -556,7 +556,7 @@ public class DevicesHistoryActivity extends Activity {
 				Log.i("task", "timeCount=" + timeCount + ",n=" + n);
 				if (timeCount < n) {
 					deviceHistoryM = deviceHistoryListBackUp.get(timeCount);
-					Drawable historyId = getResources().getDrawable(
+					Drawable historyMarker = getResources().getDrawable(
 							R.drawable.historymark);
 					latitude = (int) (Double.parseDouble(deviceHistoryM.lat) * 1e6);
 					longitude = (int) (Double.parseDouble(deviceHistoryM.lng) * 1e6);
@@ -572,7 +572,7 @@ public class DevicesHistoryActivity extends Activity {
 						setView();
 						mapController.animateTo(geoPoint);
 						OverlayItem item = new OverlayItem(geoPoint, "", "");
-						item.setMarker(historyId);
+						item.setMarker(historyMarker);
 						overlay.addItem(item);
 						geoPointList.add(geoPoint);
 						mapView.refresh();
