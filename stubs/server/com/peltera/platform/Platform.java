@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class Platform {
 	static final String OFFLINE = "设备不在线!", BAD_DEVICE = "DeviceID无效", TOO_MANY_FENCES = "围栏个数超过限制";
 	static final double NEAR_M = 2000;	// 地址查询：最近地点的最大距离(米)
-	// 围栏上限 (contract §6)
+	// 围栏上限
 	static final String ONE_FENCE = ",GS200,GS503D,GT06N,GT100,GT200,GT230,GT250,GT280,GT600,PA100,PA200,TR03D,WK03D,ET100,ET130,ET150,ET200,";
 	static final String FIVE_FENCES = ",GK309,GS100,GT300,TR300,GW100,";
 	static final String NO_ACC = ",GT09,GK306,GK3537,GK309,GPS007,GT300,GR100,GT02,GT02A,GT02B,TR02,TR02B,GT03A,GT03B,GT03D,TR03A,TR03B,";
