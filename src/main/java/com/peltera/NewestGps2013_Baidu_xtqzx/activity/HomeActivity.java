@@ -572,7 +572,7 @@ public class HomeActivity extends Activity {
 						grouplistCount = grouplist.size();
 					}
 					int deviceCount = deviceSQLiteDAL
-							.selDeviceByDeviceNameRInt(HomeActivity.this, userStr);
+							.selDeviceByUserStrRInt(HomeActivity.this, userStr);
 					int groupCount = groupSQLiteDAL.selGroupByUserIdRInt(
 							HomeActivity.this, userStr);
 					if (deviceSElistCount == deviceCount

@@ -42,7 +42,7 @@ public class DeviceSQLiteDAL {
 		
 	}
 	
-	public int selDeviceByDeviceNameRInt(Context context, String  userStr){
+	public int selDeviceByUserStrRInt(Context context, String  userStr){
 		int count = 0;
 		try {
 			SQLiteDatabase exampleDB = context.openOrCreateDatabase(
