@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.peltera.NewestGps2015_Baidu_czze.R;
 
@@ -37,6 +38,8 @@ public class LoginTabhostActivity extends TabActivity {
 		View tab0 = View.inflate(this, R.layout.logintabhost_tab, null);
 		ImageView tabImg0 = (ImageView) tab0.findViewById(R.id.tabImage);
 		tabImg0.setImageResource(R.drawable.login_user_tab);
+		TextView tabText0 = (TextView) tab0.findViewById(R.id.tabDownTxt);
+		tabText0.setText(R.string.loginByAccount);
 		TabHost.TabSpec spec0 = tabHost
 				.newTabSpec("LoginByAccountId")
 				.setIndicator(tab0).setContent(accountInetnt);
@@ -45,6 +48,8 @@ public class LoginTabhostActivity extends TabActivity {
 		View tab1 = View.inflate(this, R.layout.logintabhost_tab, null);
 		ImageView tabImg1 = (ImageView) tab1.findViewById(R.id.tabImage);
 		tabImg1.setImageResource(R.drawable.login_phone_tab);
+		TextView tabText1 = (TextView) tab1.findViewById(R.id.tabDownTxt);
+		tabText1.setText(R.string.loginByNumberIMEI);
 		TabHost.TabSpec spec1 = tabHost
 				.newTabSpec("LoginByNumberIMEI")
 				.setIndicator(tab1)
